@@ -1,0 +1,163 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+// animation of puzzle board (hint)
+public class HintAnimation {
+
+	public long startTime;
+	public boolean running=false;
+	public float progress;
+	public PuzzleBoard board;
+
+	/**
+	 * Used as a random value in 0..1, since the animation treats it that way.
+	 */
+	public float randomFraction() {
+		return (float)GameEngine.getPixelSize(100)/100f;
+	}
+
+	public void start(PuzzleBoard board) {
+		running=true;
+		this.board=board;
+		startTime=GameEngine.instance.getTimeNanos();
+		progress=0;
+		moves.clear();
+
+		// random animation sequence
+
+		// 3 types:
+		// type 0: scale the pieces (random start and end scale)
+		// type 1: scatter and move vertically with a random delay
+		// type 2: throw them out from the center and shrink
+		int animationType=(int)(100.0f*randomFraction());
+		if (animationType<100/3)
+			animationType=0;
+		else if (animationType<200/3)
+			animationType=1;
+		else
+			animationType=2;
+		if (animationType==1) {
+			// type 1: scatter and move vertically with a random delay
+			for (int i=0;i<9;i++) {
+				// Only pieces 0..8 are animated; one move is recorded per cell, carrying the piece
+				// index for drawing.
+				for (int j=0;j<board.pieceCells[i].cells.count;j++) {
+					int cellIndex = board.pieceCells[i].cells.values[j];
+					int x=board.columnOf(cellIndex);
+					int y=board.rowOf(cellIndex);
+					float startX=x;
+					// horizontal move
+					float endX=startX-3.0f+randomFraction()*6.0f;
+					// vertical move
+					float endY=y+15+randomFraction()*10.0f;
+					// delay as fraction from whole
+					float dropDelay=randomFraction()*0.8f;
+					moves.add(new HintMove(i, startX,endX,y,endY,1f,1f,dropDelay));
+				}
+			}
+		}
+		else if (animationType==0) {
+			// type 0: random start and end scale
+			for (int i=0;i<9;i++) {
+				for (int j=0;j<board.pieceCells[i].cells.count;j++) {
+					int cellIndex = board.pieceCells[i].cells.values[j];
+					int x=board.columnOf(cellIndex);
+					int y=board.rowOf(cellIndex);
+					float scaleFactor=(1.0f+randomFraction()*2f);
+					// endScale is negative, so pieces shrink through zero while progress runs.
+					float overShoot=-(randomFraction()*2f);
+					moves.add(new HintMove(i, x,x,y,y,scaleFactor,overShoot,0.0f));
+				}
+			}
+		}
+		else {
+			// type 2: throw them out from the center and shrink
+			float h=0;
+			float w=0;
+			for (int i=0;i<9;i++) {
+				for (int j=0;j<board.pieceCells[i].cells.count;j++) {
+					int cellIndex = board.pieceCells[i].cells.values[j];
+					int x=board.columnOf(cellIndex);
+					int y=board.rowOf(cellIndex);
+					moves.add(new HintMove(i, x,x,y,y,1f,1f,0f));
+					w+=x;
+					h+=y;
+				}
+			}
+
+			// Average cell position; each move is pushed away from it by 15 to 30 times its
+			// offset. An empty board gives NaN here.
+			float h1=h/(float)moves.size();
+			float w1=w/(float)moves.size();
+
+			for (int i=0;i<moves.size();i++) {
+				HintMove m=moves.get(i);
+				// m has x,y, endX, endY
+				m.endX=m.startX-(w1-m.endX)*(15+randomFraction()*15);
+				m.endY=m.startY-(h1-m.endY)*(15+randomFraction()*15);
+				m.endScale=0.0f;
+			}
+		}
+	}
+
+	/** advance animation one frame.
+	 return false if finished, true if still running */
+	public boolean advance() {
+		if (!running)
+			return false;
+		long dt=GameEngine.instance.getTimeNanos()-startTime;
+		// getTimeNanos is compared against a constant named in ms; the duration is only as long as
+		// the units of that clock.
+		if (dt>DURATION_MS) {
+			running=false;
+			return false;
+		}
+
+		progress=(float)dt/(float)DURATION_MS;
+
+		for (int j=0;j<moves.size();j++) {
+			HintMove m=moves.get(j);
+			board.drawColorTile(m.index, interpolate(m.delay, m.startScale, m.endScale), interpolate(m.delay, m.startX, m.endX), interpolate(m.delay, m.startY, m.endY));
+		}
+		// Leaves alpha set for whatever is drawn next.
+		GameEngine.instance.setAlphaByte(225);
+		return running;
+	}
+
+	public float interpolate(float delay, float startValue, float endValue) {
+		if (progress<delay)
+			return startValue;
+		else {
+			// Progress is rescaled after the delay, so a delayed piece still reaches its end at
+			// the same moment; delay must stay below 1.
+			float p=(progress-delay)/(1f-delay);
+			return startValue+p*(endValue-startValue);
+		}
+	}
+
+	public final long DURATION_MS=2000; // MS
+	// all pieces
+	public ArrayList<HintMove> moves=new ArrayList<>();
+
+	public class HintMove {
+		public float startX;
+		public float startY;
+		public float endX;
+		public float endY;
+		public float startScale;
+		public float endScale;
+		public float delay;
+		public int index;
+		public HintMove(int index, float startX, float endX, float startY, float endY, float startScale, float endScale, float delay) {
+			this.startX=startX;
+			this.startY=startY;
+			this.endX=endX;
+			this.endY=endY;
+			this.startScale=startScale;
+			this.endScale=endScale;
+			this.delay=delay;
+			this.index=index;
+		}
+	}
+}
