@@ -155,11 +155,11 @@ public class AboutDialog extends Dialog {
 		// consent form over the interstitial.
 		v.setVisibility(View.INVISIBLE);
 		if (!GameEngine.instance.isFullVersion()) {
-			if (GameEngine.instance.getActivity().hasAdConsentForm()) {
+			if (GameEngine.instance.getActivity().hasConsentForm()) {
 				v.setVisibility(View.VISIBLE);
 				TextView txt = (TextView) this.findViewById(ResourceIds.consentText);
 				txt.setText("Update Ad Consent");
-				v.setOnClickListener(b -> GameEngine.instance.getActivity().showAdConsentForm());
+				v.setOnClickListener(b -> GameEngine.instance.getActivity().showConsentFormOnUi());
 			}
 			else if (GameEngine.instance.isAdAvailable()) {
 				v.setVisibility(View.VISIBLE);

@@ -42,7 +42,7 @@ public class HintAnimation {
 			for (int i=0;i<9;i++) {
 				// Only pieces 0..8 are animated; one move is recorded per cell, carrying the piece
 				// index for drawing.
-				for (int j=0;j<board.pieceCells[i].cells.count;j++) {
+				for (int j=0;j<board.pieceCells[i].cells.size;j++) {
 					int cellIndex = board.pieceCells[i].cells.values[j];
 					int x=board.columnOf(cellIndex);
 					int y=board.rowOf(cellIndex);
@@ -60,7 +60,7 @@ public class HintAnimation {
 		else if (animationType==0) {
 			// type 0: random start and end scale
 			for (int i=0;i<9;i++) {
-				for (int j=0;j<board.pieceCells[i].cells.count;j++) {
+				for (int j=0;j<board.pieceCells[i].cells.size;j++) {
 					int cellIndex = board.pieceCells[i].cells.values[j];
 					int x=board.columnOf(cellIndex);
 					int y=board.rowOf(cellIndex);
@@ -76,7 +76,7 @@ public class HintAnimation {
 			float h=0;
 			float w=0;
 			for (int i=0;i<9;i++) {
-				for (int j=0;j<board.pieceCells[i].cells.count;j++) {
+				for (int j=0;j<board.pieceCells[i].cells.size;j++) {
 					int cellIndex = board.pieceCells[i].cells.values[j];
 					int x=board.columnOf(cellIndex);
 					int y=board.rowOf(cellIndex);

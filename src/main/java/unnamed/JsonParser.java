@@ -31,9 +31,9 @@ public class JsonParser
 		{
 			if (isList() && index >= 0 && index < size())
 			{
-				if (items.elements[index].isMap())
+				if (items.values[index].isMap())
 				{
-					return items.elements[index].hasKey(fieldId);
+					return items.values[index].hasKey(fieldId);
 				}
 			}
 			
@@ -69,9 +69,9 @@ public class JsonParser
 		{
 			if (isList() && index >= 0 && index < size())
 			{
-				if (items.elements[index].isMap())
+				if (items.values[index].isMap())
 				{
-					return items.elements[index].getInt(fieldName, defValue);
+					return items.values[index].getInt(fieldName, defValue);
 				}
 			}
 			
@@ -96,9 +96,9 @@ public class JsonParser
 		{
 			if (isList() && index >= 0 && index < size())
 			{
-				if (items.elements[index].isValue())
+				if (items.values[index].isValue())
 				{
-					return items.elements[index].value;
+					return items.values[index].value;
 				}
 			}
 			
@@ -109,9 +109,9 @@ public class JsonParser
 		{
 			if (isList() && index >= 0 && index < size())
 			{
-				if (items.elements[index].isMap())
+				if (items.values[index].isMap())
 				{
-					return items.elements[index].getString(fieldName, defValue);
+					return items.values[index].getString(fieldName, defValue);
 				}
 			}
 			

@@ -182,22 +182,22 @@ public abstract class MenuScreen {
 			// check individual clicks
 			if (facebookButton.isHovered()) {
 				onButtonPressed(facebookButton);
-				GameEngine.instance.showSocialLogin();
+				ExternalLinks.openFacebook();
 				return true;
 			}
 			if (twitterButton.isHovered()) {
 				onButtonPressed(twitterButton);
-				GameEngine.instance.showAchievements();
+				ExternalLinks.openTwitter();
 				return true;
 			}
 			if (instagramButton.isHovered()) {
 				onButtonPressed(instagramButton);
-				GameEngine.instance.showLeaderboard();
+				ExternalLinks.openInstagram();
 				return true;
 			}
 			if (youtubeButton.isHovered()) {
 				onButtonPressed(youtubeButton);
-				GameEngine.instance.showScores();
+				ExternalLinks.openYoutube();
 				return true;
 			}
 			if (upgradeButton.isHovered()) {
@@ -293,7 +293,7 @@ public abstract class MenuScreen {
 			int textY=(int)(iconWidth*1.2f);
 			textArea.setBounds(iconWidth/2, textY, lastWidth-iconWidth, buttonY-textY-iconWidth/2);	    	
 	    	
-    		statusText=GameEngine.instance.getPurchases().getHintText();
+    		statusText=GameEngine.instance.getPurchases().getHitsRewardText();
     		textSize=GameEngine.instance.fitTextInRect(statusText, textArea);
     		// Text size is capped at 0.3 of iconWidth, e.g. 30 for a 100 icon, so short text does
     		// not get oversized.
@@ -338,7 +338,7 @@ public abstract class MenuScreen {
 			int top = titleArea.top + titleArea.height;
 			textArea.setBounds(iconWidth / 2, top + iconWidth / 2, lastWidth - iconWidth,
 					buttonY - top - iconWidth);
-			statusText = GameEngine.instance.getPurchases().getMenuText();
+			statusText = GameEngine.instance.getPurchases().getInterstitialText();
 			textSize = GameEngine.instance.fitTextInRect(statusText, textArea);
 			if (textSize > (int) (0.3f * (float) iconWidth))
 				textSize = (int) (0.3f * (float) iconWidth);

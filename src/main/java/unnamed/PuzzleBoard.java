@@ -98,7 +98,7 @@ public class PuzzleBoard
     public void startGame()
     {
         loadLevel(difficulty, levelNumber);
-        app.toState(4);
+        app.setState(4);
     }
 
     public void resetCountdown()
@@ -350,7 +350,7 @@ public class PuzzleBoard
             {
                 solved = false;
                 app.playWinSound();
-                app.changeState(7);
+                app.setState(7);
             }
 
         }

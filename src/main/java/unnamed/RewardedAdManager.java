@@ -114,7 +114,7 @@ public class RewardedAdManager
 		try
 		{
 			GameEngine.logMessage("RewardedAd", "post rewarded ad loading [" + adUnitId + "]");
-			GameEngine.instance.getActivity().postDelayed(() -> {
+			GameEngine.instance.getActivity().postToUiDelayed(() -> {
 
 					postLoad();
 				
@@ -247,7 +247,7 @@ public class RewardedAdManager
 				GameEngine.logMessage("RewardedAd", "onAdShowedFullScreenContent [" + adUnitId + "]");
 				
 				// The listener is told about 500 ms after dismissal, not at once.
-				GameEngine.instance.getActivity().postDelayed(() -> {
+				GameEngine.instance.getActivity().postToUiDelayed(() -> {
 
 					notifyDismissed();
 				

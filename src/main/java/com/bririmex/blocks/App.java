@@ -1175,7 +1175,7 @@ public class App extends GameCallbacks {
 		Texture logo = new Texture("logo.webp");
 		logoBackground = logo;
 		logoImage = logo;
-		hud.setLogo(logo);
+		hud.setAdBanner(logo);
 		moreGamesAltIcon = GameEngine.instance.loadSprite("more_games_w");
 		playImage = new Texture("play.webp");
 		soundOnIcon = GameEngine.instance.loadSprite("sound_on_w");
@@ -1514,9 +1514,9 @@ public class App extends GameCallbacks {
 		// state at the start of this frame.
 		boolean allSolved = levelManager.isSolved();
 		if (animated) {
-			// While the hint animation is running, the state is switched back to playing; the
+			// Once the hint animation has finished, the state is switched back to playing; the
 			// board keeps drawing with the tween value for this frame.
-			if (!pageTween.isFinished()) {
+			if (pageTween.isFinished()) {
 				setState(4);
 			}
 			levelManager.render(pageTween.getValue());

@@ -1,0 +1,6 @@
+// Stand-in for Firebase components (not on Maven Central): supplies a value on request.
+package com.google.firebase.inject;
+
+public interface Provider<T> {
+    T get();
+}
