@@ -33,7 +33,9 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -106,8 +108,9 @@ public class GameEngine {
 	public Typeface font = Typeface.DEFAULT;
 	public float textScale = 20;
 
-	// sounds
+	// sounds and the music players
 	public SoundPool soundPool = null;
+	public final List<Lifecycle> players = Collections.synchronizedList(new ArrayList<>());
 
 	public GameEngine(GameActivity activity, GameCallbacks config) {
 		this.activity = activity;
@@ -182,16 +185,16 @@ public class GameEngine {
 	}
 
 	public void onAppReady() {
-		synchronized (Lifecycle.players) {
-			for (Lifecycle player : Lifecycle.players) {
+		synchronized (players) {
+			for (Lifecycle player : players) {
 				player.resume();
 			}
 		}
 	}
 
 	public void pauseMusic() {
-		synchronized (Lifecycle.players) {
-			for (Lifecycle player : Lifecycle.players) {
+		synchronized (players) {
+			for (Lifecycle player : players) {
 				player.pause();
 			}
 		}
@@ -202,11 +205,11 @@ public class GameEngine {
 			soundPool.release();
 			soundPool = null;
 		}
-		synchronized (Lifecycle.players) {
-			for (Lifecycle player : Lifecycle.players) {
+		synchronized (players) {
+			for (Lifecycle player : players) {
 				player.release();
 			}
-			Lifecycle.players.clear();
+			players.clear();
 		}
 		if (adsManager != null) {
 			adsManager.destroy();

@@ -3,12 +3,8 @@ package unnamed;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 
-import java.util.ArrayList;
-
 /** Looping music over an asset (assets/NAME.wav); the engine pauses and resumes it with the app. */
 public class Lifecycle {
-
-	public static final ArrayList<Lifecycle> players = new ArrayList<>();
 
 	public MediaPlayer player = null;
 	public boolean playing = false;
@@ -19,9 +15,7 @@ public class Lifecycle {
 			player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 			player.setLooping(true);
 			player.prepare();
-			synchronized (players) {
-				players.add(this);
-			}
+			GameEngine.instance.players.add(this);
 		} catch (Exception e) {
 			GameEngine.logException(e);
 			player = null;
