@@ -533,10 +533,15 @@ public class PuzzleBoard
             int row = (GameEngine.instance.getTouchYAt(0) - originY) / cellSize;
 
             // Integer division truncates toward zero, so a touch just above originY would give row
-            // 0. This step moves such a touch to row -1. Columns left of originX get no such step.
+            // 0. This step moves such a touch to row -1, and a touch left of originX to column -1.
             if (GameEngine.instance.getTouchYAt(0) - originY < 0)
             {
                 --row;
+            }
+
+            if (GameEngine.instance.getTouchXAt(0) - originX < 0)
+            {
+                --col;
             }
 
             // lastTouch.x is -1 only on the first frame of a touch, so this records where the
