@@ -25,13 +25,13 @@ public class AccelerometerListener implements SensorEventListener {
 		}
 	}
 
-	private void applyFilter(SensorEvent event) {
+	private void applyFilter(float[] values) {
 
 		try {
 
-			final float vX = event.values[0];
-			final float vY = event.values[1];
-			final float vZ = event.values[2];
+			final float vX = values[0];
+			final float vY = values[1];
+			final float vZ = values[2];
 
 			// Low-pass filter: each step keeps 80% of the old value and adds 20% of the new one,
 			// e.g. old 0, new 10 gives 2.0, then 3.6.
@@ -80,8 +80,9 @@ public class AccelerometerListener implements SensorEventListener {
 			}
 
 			// The filter runs on the GL thread via queueEvent so setTilt is called on the same
-			// thread as rendering.
-			GameEngine.instance.getGlView().queueEvent(() -> applyFilter(event));
+			// thread as rendering; the values are copied, as the framework reuses the event.
+			final float[] values = event.values.clone();
+			GameEngine.instance.getGlView().queueEvent(() -> applyFilter(values));
 
 		} catch(Exception ignored) {
 			// just in case

@@ -583,8 +583,8 @@ public class GameEngine {
 		}
 	}
 
-	/** Plays the sound, as its callers use it. */
-	public void stopSound(int soundId) {
+	/** Plays the sound once. */
+	public void playSound(int soundId) {
 		if (soundPool != null) {
 			soundPool.play(soundId, 1f, 1f, 0, 0, 1f);
 		}

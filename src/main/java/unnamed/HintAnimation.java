@@ -120,8 +120,8 @@ public class HintAnimation {
 			HintMove m=moves.get(j);
 			board.drawColorTile(m.index, interpolate(m.delay, m.startScale, m.endScale), interpolate(m.delay, m.startX, m.endX), interpolate(m.delay, m.startY, m.endY));
 		}
-		// Leaves alpha set for whatever is drawn next.
-		GameEngine.instance.setAlphaByte(225);
+		// Restores full alpha for whatever is drawn next.
+		GameEngine.instance.setAlphaByte(255);
 		return running;
 	}
 

@@ -117,7 +117,7 @@ public class ParticleEmitter {
 
 	public void start(float xp, float yp) {
 		// set the particles to the start position and init speed
-		if (particleCount<0) {
+		if (particleCount<=0) {
 			GameEngine.logError("ASParticle","please set a count before start");
 			return;
 		}

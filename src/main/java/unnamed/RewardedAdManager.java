@@ -266,10 +266,11 @@ public class RewardedAdManager
 				}
 			}
 
-			// The ad is kept on show failure, so isLoaded still returns true.
+			// The ad is dropped on show failure, so the next load can replace it.
 			@Override
 			public void onAdFailedToShowFullScreenContent(AdError adError)
 			{
+				ad = null;
 				String errorReason = "";
 				String errorDescription = "";
 				

@@ -256,12 +256,13 @@ public class ScoreManager {
 			return;
 		}
 
+		// Queued until sign-in; onConnected2 replays the pending lists.
 		if(achievementsClient == null) {
+			pendingIncrementIds.add(id);
+			pendingIncrementValues.add(value);
 			return;
 		}
 
-		// Sent straight away; increments made while signed out are dropped here unless added to
-		// the pending lists.
 		achievementsClient.incrementImmediate(id, value);
 
 	}
@@ -425,6 +426,7 @@ public class ScoreManager {
 		}
 
 		if(achievementsClient == null) {
+			pendingUnlockIds.add(id);
 			return;
 		}
 

@@ -65,8 +65,8 @@ public class ScrollBackground {
         float half_tileSize = tileSize / 2.0f;
 
 
-        float startX = x - ((x / tileSize) + 1.0f) * tileSize;
-        float startY = y - ((y / tileSize) + 1.0f) * tileSize;
+        float startX = x - ((float)Math.floor(x / tileSize) + 1.0f) * tileSize;
+        float startY = y - ((float)Math.floor(y / tileSize) + 1.0f) * tileSize;
 
         for (float posX = startX; posX < this.width; posX += tileSize){
             for (float posY = startY; posY < this.height; posY += tileSize){

@@ -559,13 +559,13 @@ public class App extends GameCallbacks {
 
 	public void playClickSound() {
 		if (soundOn) {
-			GameEngine.instance.stopSound(clickSoundId);
+			GameEngine.instance.playSound(clickSoundId);
 		}
 	}
 
 	public void playWinSound() {
 		if (soundOn) {
-			GameEngine.instance.stopSound(winSoundId);
+			GameEngine.instance.playSound(winSoundId);
 		}
 	}
 
@@ -725,6 +725,7 @@ public class App extends GameCallbacks {
 					public void onDismissed() {
 						//grant the hint once the ad was watched
 						if (rewarded) {
+							rewarded = false;
 							App.this.restartLevels();
 						}
 					}

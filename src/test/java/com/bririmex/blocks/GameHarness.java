@@ -11,8 +11,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import unnamed.GameEngine;
 import unnamed.Rect;
@@ -53,6 +55,12 @@ public class GameHarness {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** How many times the engine's SoundPool has played a sound. */
+    public static int soundPlays() {
+        List<?> played = ReflectionHelpers.getField(shadowOf(GameEngine.instance.soundPool), "playedSounds");
+        return played.size();
     }
 
     public App app() {

@@ -104,12 +104,15 @@ public class NavigationTest {
         GameHarness g = new GameHarness();
         App app = g.app();
         assertTrue(app.backgroundMusic.player.isPlaying());
+        int plays = GameHarness.soundPlays();
         g.tapSlot(15);
+        assertEquals("a tap clicks", plays + 1, GameHarness.soundPlays());
         g.tapSlot(8);
         assertEquals("off", GameEngine.instance.loadString("sound", ""));
         assertFalse(app.backgroundMusic.player.isPlaying());
 
         g.tapSlot(16);
+        assertEquals("no click with sound off", plays + 1, GameHarness.soundPlays());
         assertFalse(app.lightTheme);
         assertEquals(0, GameEngine.instance.loadInt("theme", -1));
         assertEquals(112 / 255f, GameEngine.instance.background[0], 1e-4);

@@ -3,14 +3,10 @@ package com.bririmex.blocks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.GameEngine;
 import unnamed.IntList;
@@ -53,11 +49,6 @@ public class PuzzleTest {
         dragCell(g, 1, 3, 1, 2);
     }
 
-    private static int soundPlays() {
-        List<?> played = ReflectionHelpers.getField(shadowOf(GameEngine.instance.soundPool), "playedSounds");
-        return played.size();
-    }
-
     @Test
     public void levelListOpensUnlockedLevelsOnly() {
         GameHarness g = openList();
@@ -97,13 +88,13 @@ public class PuzzleTest {
         solveEasyFirst(g);
         assertTrue(app.levelManager.isSolved());
         assertEquals(1, GameEngine.instance.loadInt("level_0", 0));
-        int plays = soundPlays();
+        int plays = GameHarness.soundPlays();
         g.run(1800);
         assertTrue(app.levelManager.tracker.running);
         assertEquals(4, app.state);
         g.run(300);
         assertEquals(7, app.state);
-        assertEquals("the win sound", plays + 1, soundPlays());
+        assertEquals("the win sound", plays + 1, GameHarness.soundPlays());
     }
 
     @Test
