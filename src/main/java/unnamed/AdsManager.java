@@ -6,8 +6,15 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,13 +22,13 @@ import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-public class AdsManager implements sh {
+public class AdsManager implements PurchasesUpdatedListener {
 
     public static String unlockSku = "autoset";
     public static String proSku = "autoset";
     public Activity activity = null;
     public GameEngine engine = null;
-    public lh billingClient;
+    public BillingClient billingClient;
 
     public boolean premium = false;
     public final List<SkuDetails> skuDetails = new ArrayList<>();
@@ -73,11 +80,11 @@ public class AdsManager implements sh {
         if (purchases != null && purchases.size() > 0) {
 
             for(Purchase purchase: purchases){
-                if (purchase.b() != 1) continue;
+                if (purchase.getPurchaseState() != 1) continue;
 
                 // acknowledge all purchases
                 this.acknowledgePurchase(purchase);
-                for(String skuName : purchase.e()){
+                for(String skuName : purchase.getSkus()){
                     String skuLower = skuName.toLowerCase();
                     if (!skuLower.contains(AdsManager.unlockSku) && !skuLower.equalsIgnoreCase(AdsManager.proSku)){
                         // this is not the premium item
@@ -127,10 +134,10 @@ public class AdsManager implements sh {
         }
 
         GameEngine.logDebug("ASPaymentManager", "Creating Billing client.");
-        this.billingClient = lh.e(this.activity)
-                .c(this)
-                .b()
-                .a();
+        this.billingClient = BillingClient.newBuilder(this.activity)
+                .setListener(this)
+                .enablePendingPurchases()
+                .build();
         if (this.billingClient == null) {
             GameEngine.logDebug("ASPaymentManager", "Can not setup.");
             return;
@@ -174,11 +181,11 @@ public class AdsManager implements sh {
         }
 
         GameEngine.logDebug("ASPaymentManager", "Launching in-app purchase flow. ");
-        oh params = oh.b()
-                .b(skuDetails)
-                .a();
+        BillingFlowParams params = BillingFlowParams.newBuilder()
+                .setSkuDetails(skuDetails)
+                .build();
 
-        this.billingClient.d(this.activity, params);
+        this.billingClient.launchBillingFlow(this.activity, params);
     }
 
     public boolean isPremium() {
@@ -201,24 +208,24 @@ public class AdsManager implements sh {
         }
 
         long startTime = System.currentTimeMillis();
-        this.billingClient.f("inapp",
+        this.billingClient.queryPurchasesAsync("inapp",
                 (result, purchaseList) -> this.onPurchasesQueried(startTime, result, purchaseList));
     }
 
 
 
-    private void onPurchasesQueried(long startTime, ph result, List purchaseList){
+    private void onPurchasesQueried(long startTime, BillingResult result, List purchaseList){
 
         // Done querying purchases.
         long difference = System.currentTimeMillis() - startTime;
         GameEngine.logInfo("ASPaymentManager", "Querying purchases elapsed time: " + difference + "ms");
-        if (result.b() == 0) {
+        if (result.getResponseCode() == 0) {
             GameEngine.logDebug("ASPaymentManager", "Query inventory was successful.");
             this.purchases.clear();
-            this.a(ph.c().c(0).a(), purchaseList);
+            this.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(), purchaseList);
         } else {
 
-            GameEngine.logWarning("ASPaymentManager", "queryPurchases() got an error response code: " + result.b() + result.a());
+            GameEngine.logWarning("ASPaymentManager", "queryPurchases() got an error response code: " + result.getResponseCode() + result.getDebugMessage());
         }
 
         this.querying = false;
@@ -243,17 +250,17 @@ public class AdsManager implements sh {
     }
 
     @Override
-    public void a(ph billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
 
         // response code 0: ok, 1: canceled by the user
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             for (Purchase purchase : purchases) {
                 this.addPurchase(purchase);
             }
 
             this.processPurchases(this.purchases);
 
-        } else if (billingResult.b() == 1) {
+        } else if (billingResult.getResponseCode() == 1) {
             GameEngine.logInfo("ASPaymentManager", "onPurchasesUpdated() - user cancelled the purchase flow - skipping");
         } else {
             GameEngine.logWarning("ASPaymentManager", "onPurchasesUpdated() got unknown resultCode: " + billingResult);
@@ -266,16 +273,16 @@ public class AdsManager implements sh {
 
     public void acknowledgePurchase(Purchase purchase){
 
-        if (purchase.f()) {
+        if (purchase.isAcknowledged()) {
             // Purchase was already acknowledged.
             return;
         }
 
-        String token = purchase.c();
-        jh params = jh.b()
-                .b(token)
-                .a();
-        this.billingClient.a(params, (result) -> {
+        String token = purchase.getPurchaseToken();
+        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                .setPurchaseToken(token)
+                .build();
+        this.billingClient.acknowledgePurchase(params, (result) -> {
             // do nothing
         });
 
@@ -327,24 +334,24 @@ public class AdsManager implements sh {
             return;
         }
 
-        th.a builder = th.c();
-        builder.b(skus).c(type);
-        this.billingClient.g(builder.a(), this::onSkuDetailsResponse);
+        SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
+        builder.setSkusList(skus).setType(type);
+        this.billingClient.querySkuDetailsAsync(builder.build(), this::onSkuDetailsResponse);
     }
 
 
 
-    public void onSkuDetailsResponse(ph billingResult, List<SkuDetails> skuDetailsList) {
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
 
         this.skuDetails.clear();
 
-        if (billingResult.b() == 0 && skuDetailsList != null){
+        if (billingResult.getResponseCode() == 0 && skuDetailsList != null){
 
             if (skuDetailsList.size() > 0) {
 
                 for (SkuDetails details : skuDetailsList) {
-                    details.d();
-                    String sku = details.e();
+                    details.getPrice();
+                    String sku = details.getSku();
 
                      String skuLower = sku.toLowerCase();
                     if (skuLower.contains(AdsManager.unlockSku)) {
@@ -419,14 +426,14 @@ public class AdsManager implements sh {
 
     public String getSkuTitle(int index){
 
-        return this.skuDetails.get(index).b();
+        return this.skuDetails.get(index).getTitle();
     }
 
 
 
     public double getSkuPrice(int index){
 
-        return this.skuDetails.get(index).c();
+        return this.skuDetails.get(index).getPriceAmountMicros();
     }
 
 
@@ -495,7 +502,7 @@ public class AdsManager implements sh {
         GameEngine.logDebug("ASPaymentManager", "Resume the manager.");
 
         // refresh the purchases when the client is ready
-        if (this.billingClient != null && this.billingClient.c()) {
+        if (this.billingClient != null && this.billingClient.isReady()) {
             this.querying = true;
             this.queryPurchases2();
         }
@@ -507,8 +514,8 @@ public class AdsManager implements sh {
 
         GameEngine.logDebug("ASPaymentManager", "Destroying the manager.");
 
-        if (this.billingClient != null && this.billingClient.c()) {
-            this.billingClient.b();
+        if (this.billingClient != null && this.billingClient.isReady()) {
+            this.billingClient.endConnection();
             this.billingClient = null;
         }
     }
@@ -542,12 +549,12 @@ public class AdsManager implements sh {
 
         }
 
-        this.billingClient.h(new nh() {
+        this.billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(ph billingResult) {
-                GameEngine.logDebug("ASPaymentManager", "Setup finished. Response code: " + billingResult.b());
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                GameEngine.logDebug("ASPaymentManager", "Setup finished. Response code: " + billingResult.getResponseCode());
 
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     setConnected(AdsManager.this, true);
 
                     if (onReady != null) {
@@ -556,11 +563,11 @@ public class AdsManager implements sh {
                 }
 
                 // save the result code
-                setResponseCode(AdsManager.this, billingResult.b());
+                setResponseCode(AdsManager.this, billingResult.getResponseCode());
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 // clear the connected state
                 setConnected(AdsManager.this, false);
             }

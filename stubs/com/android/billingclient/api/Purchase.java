@@ -20,22 +20,22 @@ public final class Purchase {
     }
 
     /** Purchase state; 1 means purchased. */
-    public int b() {
+    public int getPurchaseState() {
         return PURCHASED;
     }
 
     /** Purchase token. */
-    public String c() {
+    public String getPurchaseToken() {
         return token;
     }
 
     /** SKUs bought. */
-    public List<String> e() {
+    public List<String> getSkus() {
         return Collections.singletonList(sku);
     }
 
     /** Whether the purchase is acknowledged. */
-    public boolean f() {
+    public boolean isAcknowledged() {
         return acknowledged;
     }
 }

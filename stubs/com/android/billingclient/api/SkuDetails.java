@@ -8,36 +8,36 @@ public final class SkuDetails {
 
     private final String sku;
     private final String title;
-    private final double price;
+    private final long priceMicros;
 
-    public SkuDetails(String sku, String title, double price) {
+    public SkuDetails(String sku, String title, long priceMicros) {
         this.sku = sku;
         this.title = title;
-        this.price = price;
+        this.priceMicros = priceMicros;
     }
 
     /** Title. */
-    public String b() {
+    public String getTitle() {
         return title;
     }
 
-    /** Price as a number. */
-    public double c() {
-        return price;
+    /** Price in millionths of the currency unit. */
+    public long getPriceAmountMicros() {
+        return priceMicros;
     }
 
     /** Price as display text. */
-    public String d() {
-        return String.format(Locale.US, "$%.2f", price);
+    public String getPrice() {
+        return String.format(Locale.US, "$%.2f", priceMicros / 1e6);
     }
 
     /** SKU id. */
-    public String e() {
+    public String getSku() {
         return sku;
     }
 
     @Override
     public String toString() {
-        return "SkuDetails{" + sku + ", " + title + ", " + d() + "}";
+        return "SkuDetails{" + sku + ", " + title + ", " + getPrice() + "}";
     }
 }

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
 import com.google.firebase.components.ComponentRegistrar;
 
 import org.junit.After;
@@ -38,7 +39,6 @@ import unnamed.Rect;
 import unnamed.RegistrarProvider;
 import unnamed.ResourceIds;
 import unnamed.ScoreManager;
-import unnamed.lh;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -48,7 +48,7 @@ public class ServicesTest {
     @Before
     @After
     public void clearPurchases() {
-        lh.clearPurchases();
+        BillingClient.clearPurchases();
     }
 
     /** Main menu -> level list -> continue, then the three free hints. */
@@ -114,7 +114,7 @@ public class ServicesTest {
         assertFalse(GameEngine.instance.adsManager.upgradePending);
         assertFalse(GameEngine.instance.isFullVersion());
 
-        lh.recordPurchase(SKU + "_coffee");
+        BillingClient.recordPurchase(SKU + "_coffee");
         resume(g);
         assertTrue(GameEngine.instance.isFullVersion());
         assertEquals(1, g.activity.getPreferences(Context.MODE_PRIVATE).getInt("isPremium", 0));
@@ -139,7 +139,7 @@ public class ServicesTest {
         g.idle();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
-        lh.recordPurchase(SKU);
+        BillingClient.recordPurchase(SKU);
         resume(g);
         assertEquals(11, app.state);
         assertEquals(1000, app.levelManager.getCountdown());
@@ -207,13 +207,13 @@ public class ServicesTest {
     public void purchasesCountOnlyUnlockSkusAndALostOneRevertsToFree() {
         GameHarness g = new GameHarness();
         AdsManager ads = GameEngine.instance.adsManager;
-        lh.recordPurchase("com.bririmex.blocks.coins");
+        BillingClient.recordPurchase("com.bririmex.blocks.coins");
         ads.queryPurchases2();
         assertFalse(ads.isPremium());
         g.idle();
         ShadowAlertDialog.reset();
 
-        lh.recordPurchase("com.bririmex.blocks.pro");
+        BillingClient.recordPurchase("com.bririmex.blocks.pro");
         ads.queryPurchases2();
         assertTrue(ads.isPremium());
         g.idle();
@@ -223,7 +223,7 @@ public class ServicesTest {
         g.idle();
         assertNull("an acknowledged purchase is thanked once", ShadowAlertDialog.getLatestAlertDialog());
 
-        lh.clearPurchases();
+        BillingClient.clearPurchases();
         ads.queryPurchases2();
         assertFalse(GameEngine.instance.isFullVersion());
         assertEquals(0, g.activity.getPreferences(Context.MODE_PRIVATE).getInt("isPremium", 1));

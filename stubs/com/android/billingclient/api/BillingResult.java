@@ -1,28 +1,28 @@
-// Stand-in for the Google Play Billing Library (not on Maven Central), under the short name the
-// caller uses: a billing result with a response code (0 ok, 1 user cancelled) and a debug message.
-package unnamed;
+// Stand-in for the Google Play Billing Library (not on Maven Central): a billing result with a
+// response code (0 ok, 1 user cancelled) and a debug message.
+package com.android.billingclient.api;
 
-public final class ph {
+public final class BillingResult {
 
     private final int code;
     private final String message;
 
-    ph(int code, String message) {
+    BillingResult(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
     /** Debug message. */
-    public String a() {
+    public String getDebugMessage() {
         return message;
     }
 
     /** Response code. */
-    public int b() {
+    public int getResponseCode() {
         return code;
     }
 
-    public static Builder c() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -36,13 +36,13 @@ public final class ph {
         private int code;
 
         /** Sets the response code. */
-        public Builder c(int code) {
+        public Builder setResponseCode(int code) {
             this.code = code;
             return this;
         }
 
-        public ph a() {
-            return new ph(code, "");
+        public BillingResult build() {
+            return new BillingResult(code, "");
         }
     }
 }
