@@ -37,8 +37,7 @@ public class AboutDialog extends Dialog {
 			newLine="<br>";
 		String copyright;
 		// Falls back to this year when no build time is known.
-		final String y2016="2016";
-		String year=y2016;
+		String year="2016";
 		try {
 			info = manager.getPackageInfo(GameEngine.instance.getActivity().getApplicationInfo().packageName, 0);
 			result="Version: "+info.versionName;
@@ -76,9 +75,9 @@ public class AboutDialog extends Dialog {
 	// open the system browser
 	public static void openPrivacyPolicy() {
 		try {
-			String cmd = "https://brightfield.example/index.php?page=impressum#"+"PrivacyPolicy";
+			String url = "https://brightfield.example/index.php?page=impressum#"+"PrivacyPolicy";
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-			browserIntent.setData(Uri.parse(cmd));
+			browserIntent.setData(Uri.parse(url));
 			// Launch failure is caught below and reported with an alert.
 			browserIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 			GameEngine.instance.getActivity().startActivity(browserIntent);
@@ -93,8 +92,7 @@ public class AboutDialog extends Dialog {
 	public static class BuildInfo {
 		public static String formatDate(String format, long ms) {
 			SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
-			String text=sdf.format(ms);
-			return text;
+			return sdf.format(ms);
 		}
 		// build time stored as a string resource
 		public static long readBuildTimestamp(Context ctx) {
@@ -116,10 +114,10 @@ public class AboutDialog extends Dialog {
 		Handler h=new Handler(GameEngine.instance.getActivity().getMainLooper());
 		h.post(() -> {
 			if (!GameEngine.instance.getActivity().isFinishing()) {
-				final Dialog aa = new AboutDialog(GameEngine.instance.getActivity());
-				aa.setTitle("About");
-				aa.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				aa.show();
+				final Dialog dialog = new AboutDialog(GameEngine.instance.getActivity());
+				dialog.setTitle("About");
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				dialog.show();
 				GameEngine.instance.sendEvent(3,12);
 			}
 		});
@@ -136,28 +134,28 @@ public class AboutDialog extends Dialog {
 		// create all listener
 
 		// close button
-		RelativeLayout v=(RelativeLayout)this.findViewById(ResourceIds.closeButton);
+		RelativeLayout v=this.findViewById(ResourceIds.closeButton);
 		v.setOnClickListener(b -> onCloseClicked(b));
 
 		// policy button
-		v=(RelativeLayout)this.findViewById(ResourceIds.privacyButton);
+		v=this.findViewById(ResourceIds.privacyButton);
 		v.setOnClickListener(b -> openPrivacyPolicy());
 
 		// more apps button
-		v=(RelativeLayout)this.findViewById(ResourceIds.moreAppsButton);
+		v=this.findViewById(ResourceIds.moreAppsButton);
 		v.setOnClickListener(b -> GameEngine.instance.showInterstitialAd());
 		// The more apps button stays hidden while isNboEnabled is true.
 		if (GameEngine.instance.isNboEnabled()) {
 			v.setVisibility(View.INVISIBLE);
 		}
-		v=(RelativeLayout)this.findViewById(ResourceIds.consentButton);
+		v=this.findViewById(ResourceIds.consentButton);
 		// Consent button is hidden by default; only non-full versions show it, preferring the
 		// consent form over the interstitial.
 		v.setVisibility(View.INVISIBLE);
 		if (!GameEngine.instance.isFullVersion()) {
 			if (GameEngine.instance.getActivity().hasConsentForm()) {
 				v.setVisibility(View.VISIBLE);
-				TextView txt = (TextView) this.findViewById(ResourceIds.consentText);
+				TextView txt = this.findViewById(ResourceIds.consentText);
 				txt.setText("Update Ad Consent");
 				v.setOnClickListener(b -> GameEngine.instance.getActivity().showConsentFormOnUi());
 			}
@@ -168,7 +166,7 @@ public class AboutDialog extends Dialog {
 		}
 
 		// set the application name as title
-		TextView txtTitle=(TextView)this.findViewById(ResourceIds.titleText);
+		TextView txtTitle=this.findViewById(ResourceIds.titleText);
 		String name="About this App";
 		// Falls back to the generic title when the label is empty or lookup fails.
 		try {
@@ -186,7 +184,7 @@ public class AboutDialog extends Dialog {
 
 		// set the icon
 		try {
-			ImageView img=(ImageView)this.findViewById(ResourceIds.appIcon);
+			ImageView img=this.findViewById(ResourceIds.appIcon);
 			Drawable d=GameEngine.instance.getActivity().getPackageManager().getApplicationIcon(GameEngine.instance.getActivity().getApplicationContext().getPackageName());
 			img.setImageDrawable(d);
 		}
@@ -194,17 +192,17 @@ public class AboutDialog extends Dialog {
 		}
 
 		// click operations for the social buttons
-		ImageView button=(ImageView)this.findViewById(ResourceIds.twitterButton);
+		ImageView button=this.findViewById(ResourceIds.twitterButton);
 		button.setOnClickListener(b -> ExternalLinks.openTwitter());
-		button=(ImageView)this.findViewById(ResourceIds.youtubeButton);
+		button=this.findViewById(ResourceIds.youtubeButton);
 		button.setOnClickListener(b -> ExternalLinks.openYoutube());
-		button=(ImageView)this.findViewById(ResourceIds.facebookButton);
+		button=this.findViewById(ResourceIds.facebookButton);
 		button.setOnClickListener(b -> ExternalLinks.openFacebook());
-		button=(ImageView)this.findViewById(ResourceIds.instagramButton);
+		button=this.findViewById(ResourceIds.instagramButton);
 		button.setOnClickListener(b -> ExternalLinks.openInstagram());
 
 		// set the text (HTML supported)
-		TextView textView = (TextView)this.findViewById(ResourceIds.infoText);
+		TextView textView = this.findViewById(ResourceIds.infoText);
 		textView.setText(Html.fromHtml(text));
 		// Turns plain URLs into links; the bold site address stays clickable this way.
 		Linkify.addLinks(textView, Linkify.WEB_URLS); // open clickable elements

@@ -122,9 +122,9 @@ public class AdsManager implements PurchasesUpdatedListener {
         this.loadPremiumState();
 
         try {
-            int x = this.activity.checkCallingOrSelfPermission("com.android.vending.BILLING");
+            int permission = this.activity.checkCallingOrSelfPermission("com.android.vending.BILLING");
 
-            if (x != PackageManager.PERMISSION_GRANTED) {
+            if (permission != PackageManager.PERMISSION_GRANTED) {
                 GameEngine.logDebug("ASPaymentManager", "no billing permission set");
                 return;
             }
@@ -154,7 +154,7 @@ public class AdsManager implements PurchasesUpdatedListener {
 
         this.queryInAppItems();
         GameEngine.logDebug("ASPaymentManager", "Setup successful. Querying inventory.");
-        this.queryPurchases2();
+        this.queryPurchases();
     }
 
 
@@ -194,7 +194,7 @@ public class AdsManager implements PurchasesUpdatedListener {
 
 
 
-    public void queryPurchases2(){
+    public void queryPurchases(){
 
         this.runWhenConnected(this::queryInAppPurchases);
     }
@@ -233,13 +233,13 @@ public class AdsManager implements PurchasesUpdatedListener {
 
 
 
-    public final void runWhenConnected(Runnable runable) {
+    public final void runWhenConnected(Runnable runnable) {
 
         if (this.connected){
-            runable.run();
+            runnable.run();
         }
         else{
-            this.startConnection(runable);
+            this.startConnection(runnable);
         }
     }
 
@@ -504,7 +504,7 @@ public class AdsManager implements PurchasesUpdatedListener {
         // refresh the purchases when the client is ready
         if (this.billingClient != null && this.billingClient.isReady()) {
             this.querying = true;
-            this.queryPurchases2();
+            this.queryPurchases();
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Bridges the engine to the Games sign-in, leaderboard and achievement clients; work requested
- * before sign-in is queued in the pending fields and replayed by onConnected2.
+ * before sign-in is queued in the pending fields and replayed by onConnected.
  */
 public class ScoreManager {
 
@@ -74,19 +74,19 @@ public class ScoreManager {
 	}
 
 	/**
-	 * Success goes straight to onConnected2; any failure clears the clients and the saved service
+	 * Success goes straight to onConnected; any failure clears the clients and the saved service
 	 * flag.
 	 */
 	private void onSilentSignIn(Task<GoogleSignInAccount> task) {
         if (task.isSuccessful()) {
             GameEngine.logDebug(TAG, "signInSilently(): success");
-            onConnected2(task.getResult());
+            onConnected(task.getResult());
 			return;
 
 		}
         GameEngine.logError(TAG, "signInSilently(): failure");
 
-        onDisconnected2();
+        onDisconnected();
 
 	}
 
@@ -126,7 +126,7 @@ public class ScoreManager {
 			Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 			try {
 				GoogleSignInAccount account = task.getResult(ApiException.class);
-				onConnected2(account);
+				onConnected(account);
 			} catch (ApiException apiException) {
 				String message = apiException.getMessage();
 				if (message == null || message.isEmpty()) {
@@ -137,7 +137,7 @@ public class ScoreManager {
 				if(message.length() < 10) {
 					message = GameEngine.instance.getActivity().getString(StringRes.signInFailedText);
 				}
-				onDisconnected2();
+				onDisconnected();
 				// Showing a dialog on a finishing activity would fail, so it is skipped.
 				if(!GameEngine.instance.getActivity().isFinishing()) {
 					new AlertDialog.Builder(GameEngine.instance.getActivity())
@@ -201,7 +201,7 @@ public class ScoreManager {
 		showBoardPending = true;
 
 		long localBest = getLocalBest(boardId);
-		long onlineBest = (long)GameEngine.instance.getSavedInt(PREF_ONLINE_BEST + boardId, 0);
+		long onlineBest = GameEngine.instance.getSavedInt(PREF_ONLINE_BEST + boardId, 0);
         // Seeds the online board with the stored local best once: only when it beats what was
         // already queued and the service has not been enabled yet.
         if(onlineBest < localBest && localBest > 0 && !serviceEnabled) {
@@ -217,7 +217,7 @@ public class ScoreManager {
 
 	}
 
-	public final void signInSilently2() {
+	public final void signInSilently() {
 
 		if(signInClient == null) {
 			return;
@@ -256,7 +256,7 @@ public class ScoreManager {
 			return;
 		}
 
-		// Queued until sign-in; onConnected2 replays the pending lists.
+		// Queued until sign-in; onConnected replays the pending lists.
 		if(achievementsClient == null) {
 			pendingIncrementIds.add(id);
 			pendingIncrementValues.add(value);
@@ -275,7 +275,7 @@ public class ScoreManager {
 	 * Order matters: clients are created first, because the replay loops below return silently
 	 * while they are null.
 	 */
-	public final void onConnected2(GoogleSignInAccount googleSignInAccount) {
+	public final void onConnected(GoogleSignInAccount googleSignInAccount) {
 
 		GameEngine.logDebug(TAG, "onConnected(): connected to Google APIs");
 
@@ -340,7 +340,7 @@ public class ScoreManager {
 		signInClient = GoogleSignIn.getClient(GameEngine.instance.getActivity(), new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build());
 
 		if (serviceEnabled) {
-			signInSilently2();
+			signInSilently();
 		}
 
 	}
@@ -348,7 +348,7 @@ public class ScoreManager {
 	/**
 	 * Also persists 0 so the next launch skips the silent sign-in.
 	 */
-	public final void onDisconnected2() {
+	public final void onDisconnected() {
 		GameEngine.logDebug(TAG, "onDisconnected()");
 
 		achievementsClient = null;
@@ -360,11 +360,11 @@ public class ScoreManager {
 	}
 
 	public void retrySignIn() {
-		signInSilently2();
+		signInSilently();
 	}
 
 	public long getLocalBest(String boardId) {
-		return (long)GameEngine.instance.getSavedInt(PREF_BEST + boardId, 0);
+		return GameEngine.instance.getSavedInt(PREF_BEST + boardId, 0);
 	}
 
 	/**

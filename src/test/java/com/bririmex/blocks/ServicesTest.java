@@ -208,23 +208,23 @@ public class ServicesTest {
         GameHarness g = new GameHarness();
         AdsManager ads = GameEngine.instance.adsManager;
         BillingClient.recordPurchase("com.bririmex.blocks.coins");
-        ads.queryPurchases2();
+        ads.queryPurchases();
         assertFalse(ads.isPremium());
         g.idle();
         ShadowAlertDialog.reset();
 
         BillingClient.recordPurchase("com.bririmex.blocks.pro");
-        ads.queryPurchases2();
+        ads.queryPurchases();
         assertTrue(ads.isPremium());
         g.idle();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.reset();
-        ads.queryPurchases2();
+        ads.queryPurchases();
         g.idle();
         assertNull("an acknowledged purchase is thanked once", ShadowAlertDialog.getLatestAlertDialog());
 
         BillingClient.clearPurchases();
-        ads.queryPurchases2();
+        ads.queryPurchases();
         assertFalse(GameEngine.instance.isFullVersion());
         assertEquals(0, g.activity.getPreferences(Context.MODE_PRIVATE).getInt("isPremium", 1));
     }
