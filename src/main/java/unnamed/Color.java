@@ -19,7 +19,7 @@ public class Color
 	/**
 	 * Takes 0 to 255 channels and scales them to 0 to 1; for example 128 gives about 0.502.
 	 */
-	public void setArgb(int red, int green, int blue, int alpha)
+	public void setRgba(int red, int green, int blue, int alpha)
 	{
 		this.red = red / 255.0f;
 		this.green = green / 255.0f;

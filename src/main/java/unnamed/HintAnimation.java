@@ -39,7 +39,7 @@ public class HintAnimation {
 			animationType=2;
 		if (animationType==1) {
 			// type 1: scatter and move vertically with a random delay
-			for (int i=0;i<9;i++) {
+			for (int i=0;i<board.colorCount;i++) {
 				// Only pieces 0..8 are animated; one move is recorded per cell, carrying the piece
 				// index for drawing.
 				for (int j=0;j<board.pieceCells[i].cells.size;j++) {
@@ -59,7 +59,7 @@ public class HintAnimation {
 		}
 		else if (animationType==0) {
 			// type 0: random start and end scale
-			for (int i=0;i<9;i++) {
+			for (int i=0;i<board.colorCount;i++) {
 				for (int j=0;j<board.pieceCells[i].cells.size;j++) {
 					int cellIndex = board.pieceCells[i].cells.values[j];
 					int x=board.columnOf(cellIndex);
@@ -75,7 +75,7 @@ public class HintAnimation {
 			// type 2: throw them out from the center and shrink
 			float h=0;
 			float w=0;
-			for (int i=0;i<9;i++) {
+			for (int i=0;i<board.colorCount;i++) {
 				for (int j=0;j<board.pieceCells[i].cells.size;j++) {
 					int cellIndex = board.pieceCells[i].cells.values[j];
 					int x=board.columnOf(cellIndex);

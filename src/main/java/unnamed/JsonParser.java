@@ -25,15 +25,15 @@ public class JsonParser
 		}
 		
 		/**
-		 * Despite the name, returns whether the map at index has the key, not the field's value.
+		 * Returns whether the map at index has the key.
 		 */
-		public boolean getBoolean(int index, String fieldId)
+		public boolean hasKeyAt(int index, String key)
 		{
 			if (isList() && index >= 0 && index < size())
 			{
 				if (items.values[index].isMap())
 				{
-					return items.values[index].hasKey(fieldId);
+					return items.values[index].hasKey(key);
 				}
 			}
 			
@@ -188,22 +188,22 @@ public class JsonParser
 	{
 		char current = 0;
 		boolean skip = false;
-		boolean nameGroup = true;
+		boolean readingName = true;
 		StringBuilder name = new StringBuilder();
 		StringBuilder value = new StringBuilder();
 		
 		Map<String, JsonNode> fields = new HashMap<String, JsonNode>();
 		
-		int groupCount = 0;
+		int depth = 0;
 		for (int i = 0; i < text.length(); ++i)
 		{
 			current = text.charAt(i);
 			skip = false;
 			
-			if (current == ',' && groupCount == 1)
+			if (current == ',' && depth == 1)
 			{
 				skip = true;
-				nameGroup = true;
+				readingName = true;
 				
 				if (name.length() > 0 && value.length() > 0)
 				{
@@ -217,29 +217,29 @@ public class JsonParser
 			{
 				// Only the outermost opening brace is dropped; nested ones stay part of the value
 				// text.
-				skip = groupCount == 0;
-				groupCount += 1;
+				skip = depth == 0;
+				depth += 1;
 			}
 			else if (current == '}' || current == ']')
 			{
-				groupCount -= 1;
+				depth -= 1;
 				
 				// Stops at the closing brace that balances the first opening, ignoring any
 				// trailing text.
-				if (groupCount == 0)
+				if (depth == 0)
 				{
 					break;
 				}
 			}
-			else if (current == ':' && nameGroup)
+			else if (current == ':' && readingName)
 			{
 				skip = true;
-				nameGroup = false;
+				readingName = false;
 			}
 			
 			if (!skip)
 			{
-				if (nameGroup)
+				if (readingName)
 				{
 					name.append(text.charAt(i));
 				}
@@ -271,13 +271,13 @@ public class JsonParser
 		StringBuilder value = new StringBuilder();
 		IntList<JsonNode> items = new IntList<JsonNode>(JsonNode.class);
 		
-		int groupCount = 0;
+		int depth = 0;
 		for (int i = 0; i < text.length(); ++i)
 		{
 			current = text.charAt(i);
 			skip = false;
 			
-			if (current == ',' && groupCount == 1)
+			if (current == ',' && depth == 1)
 			{
 				skip = true;
 				
@@ -290,14 +290,14 @@ public class JsonParser
 			}
 			else if (current == '{' || current == '[')
 			{
-				skip = groupCount == 0;
-				groupCount += 1;
+				skip = depth == 0;
+				depth += 1;
 			}
 			else if (current == '}' || current == ']')
 			{
-				groupCount -= 1;
+				depth -= 1;
 				
-				if (groupCount == 0)
+				if (depth == 0)
 				{
 					break;
 				}

@@ -17,7 +17,7 @@ public abstract class MenuScreen {
 
 	public int state=STATE_NONE;
 	public Sprite logo=null;
-	public Texture adBanner=null;
+	public Texture logoTexture=null;
 
 	public UiButton youtubeButton;
 	public UiButton twitterButton;
@@ -37,11 +37,11 @@ public abstract class MenuScreen {
 	 */
 	public final void ensurePromoImage() {
 		if (promoImage==null) {
-			final String adText=GameEngine.instance.getAdText();
-			if (adText.length()>3) {
+			final String upgradeTitle=GameEngine.instance.getAdText();
+			if (upgradeTitle.length()>3) {
 				promoImage=new Texture(512,256);
-				int x=160-GameEngine.maxInt(adText.length()-6,0)*12;
-				promoImage.renderText(adText, x);
+				int x=160-GameEngine.maxInt(upgradeTitle.length()-6,0)*12;
+				promoImage.renderText(upgradeTitle, x);
 			}
 		}
 	}
@@ -98,8 +98,8 @@ public abstract class MenuScreen {
 
 		if (logo!=null)
 			GameEngine.instance.drawSpriteInRect(logo, iconArea);
-		if (adBanner!=null)
-			GameEngine.instance.drawTextureInRect(adBanner, iconArea);
+		if (logoTexture!=null)
+			GameEngine.instance.drawTextureInRect(logoTexture, iconArea);
 		GameEngine.instance.drawTextInRect("Brightfield Studio", brandArea);
 		GameEngine.instance.drawTextInRect(GameEngine.instance.getAppName(), titleArea);
 		if (adAvailable) {
@@ -180,34 +180,34 @@ public abstract class MenuScreen {
 		// this assumes that buttons are already at the right position!
 		if (state==STATE_MENU) {
 			// check individual clicks
-			if (facebookButton.isHovered()) {
+			if (facebookButton.isTouched()) {
 				onButtonPressed(facebookButton);
 				ExternalLinks.openFacebook();
 				return true;
 			}
-			if (twitterButton.isHovered()) {
+			if (twitterButton.isTouched()) {
 				onButtonPressed(twitterButton);
 				ExternalLinks.openTwitter();
 				return true;
 			}
-			if (instagramButton.isHovered()) {
+			if (instagramButton.isTouched()) {
 				onButtonPressed(instagramButton);
 				ExternalLinks.openInstagram();
 				return true;
 			}
-			if (youtubeButton.isHovered()) {
+			if (youtubeButton.isTouched()) {
 				onButtonPressed(youtubeButton);
 				ExternalLinks.openYoutube();
 				return true;
 			}
-			if (upgradeButton.isHovered()) {
+			if (upgradeButton.isTouched()) {
 				if (GameEngine.instance.isAdAvailable()) {
 					onButtonPressed(upgradeButton);
 					GameEngine.instance.showBannerAd();
 				}
 				return true;
 			}
-			if (moreGamesButton.isHovered()) {
+			if (moreGamesButton.isTouched()) {
 				onButtonPressed(moreGamesButton);
 				GameEngine.instance.showInterstitialAd();
 				return true;
@@ -215,14 +215,14 @@ public abstract class MenuScreen {
 		}
 		else if (state==STATE_HINT) {
 			// check individual clicks (more hints screen)
-			if (upgradeButton.isHovered()) {
+			if (upgradeButton.isTouched()) {
 				if (GameEngine.instance.isAdAvailable()) {
 					onButtonPressed(upgradeButton);
 					GameEngine.instance.showBannerAd();
 				}
 				return true;
 			}
-			if (watchAdButton.isHovered()) {
+			if (watchAdButton.isTouched()) {
 				onButtonPressed(watchAdButton);
 				if (adProvider!=null)
 					adProvider.show();
@@ -235,8 +235,8 @@ public abstract class MenuScreen {
 	public void setAdProvider(RewardedAdManager provider) {
 		this.adProvider=provider;
 	}
-	public void setAdBanner(Texture image) {
-		this.adBanner=image;
+	public void setLogo(Texture image) {
+		this.logoTexture=image;
 	}
 
 	/**
@@ -268,12 +268,11 @@ public abstract class MenuScreen {
 		
 		// top left area (size)
 		final int iconWidth=lastWidth / 6;
-		int brandGap=iconWidth;
 		// With a 600 wide view: iconWidth=100, brand area at (100,20), 400 wide and 60 high,
 		// centered between two icon-wide margins.
 		brandArea.setBounds(iconWidth, (int)(iconWidth*0.4/2), lastWidth-iconWidth*2, iconWidth-(int)(iconWidth*0.4));
 		int iconX=(int)(iconWidth * 0.1);
-		iconArea.setBounds(iconX, iconX, brandGap - iconX * 2, brandGap - iconX * 2);
+		iconArea.setBounds(iconX, iconX, iconWidth - iconX * 2, iconWidth - iconX * 2);
 
 	    if (state==STATE_HINT) {
 	    	// area for instructions
@@ -293,7 +292,7 @@ public abstract class MenuScreen {
 			int textY=(int)(iconWidth*1.2f);
 			textArea.setBounds(iconWidth/2, textY, lastWidth-iconWidth, buttonY-textY-iconWidth/2);	    	
 	    	
-    		statusText=GameEngine.instance.getPurchases().getHitsRewardText();
+    		statusText=GameEngine.instance.getPurchases().getHintsRewardText();
     		textSize=GameEngine.instance.fitTextInRect(statusText, textArea);
     		// Text size is capped at 0.3 of iconWidth, e.g. 30 for a 100 icon, so short text does
     		// not get oversized.

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public class PuzzleBoard
 {
     public App app;
-    public HintAnimation tracker = new HintAnimation();
+    public HintAnimation solveAnimation = new HintAnimation();
     public int columns;
     public int rows;
     public final int colorCount = 9;
@@ -16,21 +16,21 @@ public class PuzzleBoard
     public PuzzleBoard.ValueSet[] goalCells;
     public int viewWidth;
     public int viewHeight;
-    public ArrayList<Point> pathPoints;
+    public ArrayList<Point> heldCellPositions;
     public Point lastTouch;
     public Point touchStart;
     public int levelNumber;
     public int difficulty;
     public PuzzleBoard.LevelFile[] levelFiles;
     public Integer[] bestLevels;
-    public AchievementReporter progressSaver;
+    public AchievementReporter achievementReporter;
     public Rect bounds;
     public int originX;
     public int originY;
     public int cellSize;
     public int activeColor;
     public int activeIndex;
-    public int hoverColor;
+    public int hintColor;
     public int panelHeight;
     public int buttonY;
     public float scale;
@@ -44,28 +44,28 @@ public class PuzzleBoard
         targetCells = new IntList<>(Integer.class);
         viewWidth = 0;
         viewHeight = 0;
-        pathPoints = new ArrayList<>();
+        heldCellPositions = new ArrayList<>();
         lastTouch = new Point(-1, -1);
         touchStart = new Point(-1, -1);
         levelNumber = 0;
         difficulty = 0;
         levelFiles = new PuzzleBoard.LevelFile[3];
         bestLevels = new Integer[3];
-        progressSaver = new AchievementReporter();
+        achievementReporter = new AchievementReporter();
         bounds = new Rect();
         originX = 0;
         originY = 0;
         cellSize = 0;
         activeColor = -1;
         activeIndex = -1;
-        hoverColor = -1;
+        hintColor = -1;
         panelHeight = 0;
         buttonY = 0;
         scale = 1.0F;
         whiteSprite = null;
         countdown = 0;
         solved = false;
-        colorSprites = new Sprite[9];
+        colorSprites = new Sprite[colorCount];
         this.app = app;
 
         for (int i = 0; i < levelFiles.length; ++i)
@@ -73,10 +73,10 @@ public class PuzzleBoard
             levelFiles[i] = new PuzzleBoard.LevelFile();
         }
 
-        pieceCells = new PuzzleBoard.ValueSet[9];
-        goalCells = new PuzzleBoard.ValueSet[9];
+        pieceCells = new PuzzleBoard.ValueSet[colorCount];
+        goalCells = new PuzzleBoard.ValueSet[colorCount];
 
-        for (int i = 0; i < 9; ++i)
+        for (int i = 0; i < colorCount; ++i)
         {
             pieceCells[i] = new PuzzleBoard.ValueSet();
             goalCells[i] = new PuzzleBoard.ValueSet();
@@ -111,11 +111,11 @@ public class PuzzleBoard
         int key = toKey(col, row);
         GameEngine.logMessage("Game", "setActiveField " + col + ", " + row + " => " + key);
         activeColor = activeIndex = -1;
-        pathPoints.clear();
+        heldCellPositions.clear();
 
         if (col >= bounds.left && col < bounds.width && row >= bounds.top && row < bounds.height)
         {
-            for (int i = 0; i < 9; ++i)
+            for (int i = 0; i < colorCount; ++i)
             {
                 for (int j = 0; j < pieceCells[i].cells.size; ++j)
                 {
@@ -128,7 +128,7 @@ public class PuzzleBoard
                         for (int k = 0; k < pieceCells[i].cells.size; ++k)
                         {
                             value = pieceCells[i].cells.values[k];
-                            pathPoints.add(new Point(originX + columnOf(value) * cellSize, originY + rowOf(value) * cellSize));
+                            heldCellPositions.add(new Point(originX + columnOf(value) * cellSize, originY + rowOf(value) * cellSize));
                         }
 
                         return;
@@ -203,9 +203,9 @@ public class PuzzleBoard
         }
     }
 
-    public void updateHover()
+    public void updateHintColor()
     {
-        hoverColor = -1;
+        hintColor = -1;
 
         // Finds the first uncovered target and highlights the goal color that owns it. Stops after
         // that first target whether or not a color was found.
@@ -214,7 +214,7 @@ public class PuzzleBoard
             int target = targetCells.values[i];
             boolean foundTarget = false;
 
-            for (int j = 0; j < 9; ++j)
+            for (int j = 0; j < colorCount; ++j)
             {
                 if (pieceCells[j].cells.contains(target))
                 {
@@ -225,11 +225,11 @@ public class PuzzleBoard
 
             if (!foundTarget)
             {
-                for (int j = 0; j < 9; ++j)
+                for (int j = 0; j < colorCount; ++j)
                 {
                     if (goalCells[j].cells.contains(target))
                     {
-                        hoverColor = j;
+                        hintColor = j;
                         return;
                     }
                 }
@@ -239,14 +239,14 @@ public class PuzzleBoard
         }
     }
 
-    public void saveProgress()
+    public void showAchievements()
     {
-        progressSaver.showAchievements();
+        achievementReporter.showAchievements();
     }
 
-    public void loadProgress()
+    public void showLeaderboard()
     {
-        progressSaver.showLeaderboard();
+        achievementReporter.showLeaderboard();
     }
 
     public void layoutBoard(int width, int height)
@@ -268,7 +268,7 @@ public class PuzzleBoard
 
     public void tickCountdown()
     {
-        // 1000 is the value set by showHint and is never counted down. Normal countdowns run 3 to
+        // 1000 is the value set by grantUnlimitedHints and is never counted down. Normal countdowns run 3 to
         // 0, one step per call.
         if (countdown > 0 && countdown < 1000)
         {
@@ -285,7 +285,7 @@ public class PuzzleBoard
             int target = targetCells.values[i];
             boolean foundTarget = false;
 
-            for (int j = 0; j < 9; ++j)
+            for (int j = 0; j < colorCount; ++j)
             {
                 if (pieceCells[j].cells.contains(target))
                 {
@@ -325,9 +325,9 @@ public class PuzzleBoard
             }
         }
 
-        progressSaver.reportRanking(difficulty, levelNumber + 1, this);
+        achievementReporter.reportRanking(difficulty, levelNumber + 1, this);
         solved = true;
-        tracker.start(this);
+        solveAnimation.start(this);
     }
 
     public void update(boolean drawPieces)
@@ -346,7 +346,7 @@ public class PuzzleBoard
         if (solved)
         {
             // While the hint animation is still running, the win sound and state change wait.
-            if (!tracker.advance())
+            if (!solveAnimation.advance())
             {
                 solved = false;
                 app.playWinSound();
@@ -357,20 +357,20 @@ public class PuzzleBoard
         else if (drawPieces)
         {
             drawPieces();
-            drawPath();
+            drawHeldPiece();
         }
     }
 
-    public final void drawPath()
+    public final void drawHeldPiece()
     {
-        if (activeColor >= 0 && activeColor < 9)
+        if (activeColor >= 0 && activeColor < colorCount)
         {
-            for (int i = 0; i < pathPoints.size(); ++i)
+            for (int i = 0; i < heldCellPositions.size(); ++i)
             {
-                // The path is drawn at the piece's position at pickup, shifted by the finger's
+                // The held piece is drawn at its position at pickup, shifted by the finger's
                 // travel since then.
-                int x = (pathPoints.get(i)).x + (lastTouch.x - touchStart.x);
-                int y = (pathPoints.get(i)).y + (lastTouch.y - touchStart.y);
+                int x = (heldCellPositions.get(i)).x + (lastTouch.x - touchStart.x);
+                int y = (heldCellPositions.get(i)).y + (lastTouch.y - touchStart.y);
                 GameEngine.instance.drawSpriteAtPixel(colorSprites[activeColor], x, y, cellSize, cellSize);
             }
 
@@ -383,31 +383,31 @@ public class PuzzleBoard
         {
             GameEngine.instance.setColorBytes(150, 150, 150);
 
-            for (int x = 0; x <= rows; ++x)
+            for (int row = 0; row <= rows; ++row)
             {
-                GameEngine.instance.drawLine(originX, originY + x * cellSize, originX + columns * cellSize, originY + x * cellSize);
+                GameEngine.instance.drawLine(originX, originY + row * cellSize, originX + columns * cellSize, originY + row * cellSize);
             }
 
-            for (int y = 0; y <= columns; ++y)
+            for (int col = 0; col <= columns; ++col)
             {
-                GameEngine.instance.drawLine(originX + y * cellSize, originY, originX + y * cellSize, originY + rows * cellSize);
+                GameEngine.instance.drawLine(originX + col * cellSize, originY, originX + col * cellSize, originY + rows * cellSize);
             }
 
             GameEngine.instance.resetWhite();
         }
     }
 
-    public void render(float particlePct)
+    public void render(float fade)
     {
         update(true);
-        int color = hoverColor;
+        int color = hintColor;
         float transparency = 0.99F;
-        GameEngine.instance.setColorBytesRgba(0, 0, 0, (int)(150.0F * particlePct));
+        GameEngine.instance.setColorBytesRgba(0, 0, 0, (int)(150.0F * fade));
         GameEngine.instance.fillRect(0.0F, 0.0F, viewWidth, viewHeight);
         GameEngine.instance.resetWhite();
 
         // The goal outline shows only once the overlay has almost fully faded in.
-        if (particlePct > transparency && color >= 0 && color < 9)
+        if (fade > transparency && color >= 0 && color < colorCount)
         {
             for (int i = 0; i < goalCells[color].cells.size; ++i)
             {
@@ -422,7 +422,7 @@ public class PuzzleBoard
     {
         // Out-of-range colors draw nothing. Opacity is clamped to 0..1 before it is turned into an
         // alpha byte.
-        if (color >= 0 && color < 9)
+        if (color >= 0 && color < colorCount)
         {
             if (opacity < 0.0F)
             {
@@ -440,7 +440,7 @@ public class PuzzleBoard
 
     public final void drawPieces()
     {
-        for (int colorIdx = 0; colorIdx < 9; ++colorIdx)
+        for (int colorIdx = 0; colorIdx < colorCount; ++colorIdx)
         {
             // The held color is drawn faded; alpha is restored right after so other colors stay
             // opaque.
@@ -483,7 +483,7 @@ public class PuzzleBoard
 
     }
 
-    public void showHint()
+    public void grantUnlimitedHints()
     {
         countdown = 1000;
     }
@@ -563,7 +563,7 @@ public class PuzzleBoard
 
                 if (activeIndex != -1 && activeColor != -1)
                 {
-                    // Restarts the drag origin at the pickup point so drawPath's offset starts at
+                    // Restarts the drag origin at the pickup point so drawHeldPiece's offset starts at
                     // zero.
                     touchStart.x = GameEngine.instance.getTouchXAt(0);
                     touchStart.y = GameEngine.instance.getTouchYAt(0);
@@ -571,16 +571,16 @@ public class PuzzleBoard
             }
 
             // Reports true while a piece is held, whether or not it moved
-            boolean changed = false;
+            boolean holdingPiece = false;
             if (activeIndex != -1 && activeColor != -1)
             {
                 dragPiece(col, row);
-                changed = true;
+                holdingPiece = true;
             }
 
             lastTouch.x = GameEngine.instance.getTouchXAt(0);
             lastTouch.y = GameEngine.instance.getTouchYAt(0);
-            return changed;
+            return holdingPiece;
         }
         else
         {
@@ -590,19 +590,19 @@ public class PuzzleBoard
                 completeLevel();
             }
 
-            pathPoints.clear();
+            heldCellPositions.clear();
             lastTouch.x = lastTouch.y = -1;
             activeColor = activeIndex = -1;
             return false;
         }
     }
 
-    public final boolean canPlace(int col, int row, int stepX, int stepY)
+    public final boolean canPlace(int col, int row, int targetCol, int targetRow)
     {
-        // Offset that carries cell (col, row) onto (stepX, stepY). Only the active color is
+        // Offset that carries cell (col, row) onto (targetCol, targetRow). Only the active color is
         // checked, so activeColor must be valid.
-        int offsetX = stepX - col;
-        int offsetY = stepY - row;
+        int offsetX = targetCol - col;
+        int offsetY = targetRow - row;
 
         for (int i = 0; i < pieceCells[activeColor].cells.size; ++i)
         {
@@ -623,7 +623,7 @@ public class PuzzleBoard
         {
             int key = toKey(col, row);
 
-            for (int i = 0; i < 9; ++i)
+            for (int i = 0; i < colorCount; ++i)
             {
                 // The active color is skipped so a piece never blocks its own move. Target cells
                 // are not obstacles.
@@ -683,7 +683,7 @@ public class PuzzleBoard
         activeColor = activeIndex = -1;
         resetCountdown();
 
-        for (int i = 0; i < 9; ++i)
+        for (int i = 0; i < colorCount; ++i)
         {
             pieceCells[i].cells.clear();
             goalCells[i].cells.clear();
@@ -754,8 +754,7 @@ public class PuzzleBoard
             levelFiles[difficulty].lines.clear();
             // Highest level reached so far, stored as the count of cleared levels. Defaults to 0
             // when nothing is saved.
-            Integer savedLevel = GameEngine.instance.getSavedInt("level_" + difficulty, 0);
-            bestLevels[difficulty] = savedLevel;
+            bestLevels[difficulty] = GameEngine.instance.getSavedInt("level_" + difficulty, 0);
             String content = "";
 
             try

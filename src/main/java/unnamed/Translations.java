@@ -19,7 +19,7 @@ public class Translations {
     public Map<String, LanguageBundle> languages = new HashMap<String, LanguageBundle>();
     /**
      * This default is overwritten in the constructor. It serves as the key for translate,
-     * getInterstitialText and getHitsRewardText.
+     * getInterstitialText and getHintsRewardText.
      */
     public String language = "en";
 
@@ -90,7 +90,7 @@ public class Translations {
         addString("de", "Loading", "Wird geladen");
         addString("de", "Watch Ad", "Ansehen");
         addString("de", "hits_reward_text", "Sieh dir eine Videoanzeige an, um weitere Hinweise zu erhalten.");
-        // This is read through lookupExact in buildHitsRewardText. The leading two newlines
+        // This is read through lookupExact in buildHintsRewardText. The leading two newlines
         // separate it from the reward sentence, because that method adds no separator.
         addString("de", "hints_upgrade",  "\n" +
                 "\n" +
@@ -508,7 +508,7 @@ public class Translations {
                 text = "You can also upgrade to premium and unlock all features and remove the advertisements.";
             }
             // The two paragraphs are joined with a blank line here. The "hints_upgrade" texts
-            // instead carry their own leading newlines, which is why buildHitsRewardText
+            // instead carry their own leading newlines, which is why buildHintsRewardText
             // concatenates without a separator.
             result = result + "\n\n" + text;
         }
@@ -519,11 +519,11 @@ public class Translations {
      * This is the counterpart of getInterstitialText for the hint reward prompt. It also reads
      * language at call time.
      */
-    public String getHitsRewardText() {
-        return buildHitsRewardText(language);
+    public String getHintsRewardText() {
+        return buildHintsRewardText(language);
     }
 
-    public String buildHitsRewardText(String language) {
+    public String buildHintsRewardText(String language) {
         String result;
         // The key spelling "hits_reward_text" must match the keys registered in loadDefaults
         // exactly. A lookup under any other spelling finds nothing and always shows the English

@@ -34,7 +34,7 @@ public class UiButton {
 		}
 	}
 
-	public boolean isHovered() {
+	public boolean isTouched() {
 		return enabled && visible
 				&& bounds.contains(GameEngine.instance.getTouchXAt(0), GameEngine.instance.getTouchYAt(0));
 	}

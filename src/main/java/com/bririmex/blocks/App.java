@@ -732,7 +732,7 @@ public class App extends GameCallbacks {
 
 					@Override
 					public void onReward(String rewardType, int rewardAmount) {
-						App.this.levelManager.showHint();
+						App.this.levelManager.grantUnlimitedHints();
 						rewarded = true;
 					}
 				};
@@ -888,7 +888,7 @@ public class App extends GameCallbacks {
 
 	public void restartLevels() {
 		levelManager.tickCountdown();
-		levelManager.updateHover();
+		levelManager.updateHintColor();
 		pageTween.start();
 		setState(11);
 	}
@@ -1176,7 +1176,7 @@ public class App extends GameCallbacks {
 		Texture logo = new Texture("logo.webp");
 		logoBackground = logo;
 		logoImage = logo;
-		hud.setAdBanner(logo);
+		hud.setLogo(logo);
 		moreGamesAltIcon = GameEngine.instance.loadSprite("more_games_w");
 		playImage = new Texture("play.webp");
 		soundOnIcon = GameEngine.instance.loadSprite("sound_on_w");
@@ -1286,7 +1286,7 @@ public class App extends GameCallbacks {
 		// directly, and from the menu overlay it goes back to the previous state.
 		if (GameEngine.instance.isFullVersion()) {
 			if (state == 12) {
-				levelManager.showHint();
+				levelManager.grantUnlimitedHints();
 				setState(4);
 				restartLevels();
 			} else if (state == 13) {
@@ -1331,11 +1331,11 @@ public class App extends GameCallbacks {
 				break;
 			case 17:
 				playClickSound();
-				levelManager.loadProgress();
+				levelManager.showLeaderboard();
 				break;
 			case 18:
 				playClickSound();
-				levelManager.saveProgress();
+				levelManager.showAchievements();
 				break;
 			}
 			// A tap on a level in the list opens it, unless the touch started on a bar.

@@ -93,7 +93,7 @@ public class GraphicsTest {
         engine.goToScreen(12);
         g.frame();
         assertEquals(12, app.state);
-        assertEquals(engine.translations.getHitsRewardText(), app.hud.statusText);
+        assertEquals(engine.translations.getHintsRewardText(), app.hud.statusText);
     }
 
     private static void openMenuOverlay(GameHarness g) {

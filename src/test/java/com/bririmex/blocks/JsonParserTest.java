@@ -61,15 +61,15 @@ public class JsonParserTest {
         for (int i = 0; i < 12; i++) {
             assertEquals(i, list.getIntAt(i, "\"n\"", -1));
             assertEquals("\"v" + i + "\"", list.getStringAt(i, "\"s\"", null));
-            assertTrue(list.getBoolean(i, "\"n\""));
+            assertTrue(list.hasKeyAt(i, "\"n\""));
         }
-        assertFalse(list.getBoolean(12, "\"n\""));
+        assertFalse(list.hasKeyAt(12, "\"n\""));
         assertEquals(-1, list.getIntAt(12, "\"n\"", -1));
         assertEquals(-1, list.getIntAt(13, "\"n\"", -1));
         assertEquals(-1, list.getIntAt(14, "\"n\"", -1));
         assertEquals("\"plain\"", list.getStringAt(13, null));
         assertEquals("d", list.getStringAt(0, "d"));
-        assertFalse(list.getBoolean(-1, "\"n\""));
+        assertFalse(list.hasKeyAt(-1, "\"n\""));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class PuzzleTest {
         assertEquals(1, GameEngine.instance.loadInt("level_0", 0));
         int plays = GameHarness.soundPlays();
         g.run(1800);
-        assertTrue(app.levelManager.tracker.running);
+        assertTrue(app.levelManager.solveAnimation.running);
         assertEquals(4, app.state);
         g.run(300);
         assertEquals(7, app.state);
@@ -144,7 +144,7 @@ public class PuzzleTest {
             g.tapSlot(2);
             assertEquals(11, app.state);
             assertEquals(left, b.getCountdown());
-            assertEquals("piece 1 is the first uncovered goal", 1, b.hoverColor);
+            assertEquals("piece 1 is the first uncovered goal", 1, b.hintColor);
             g.run(1400);
             assertEquals(11, app.state);
             g.run(150);
