@@ -143,7 +143,7 @@ public class AboutDialog extends Dialog {
 
 		// more apps button
 		v=this.findViewById(ResourceIds.moreAppsButton);
-		v.setOnClickListener(b -> GameEngine.instance.showInterstitialAd());
+		v.setOnClickListener(b -> GameEngine.instance.showMoreGames());
 		// The more apps button stays hidden while isNboEnabled is true.
 		if (GameEngine.instance.isNboEnabled()) {
 			v.setVisibility(View.INVISIBLE);
@@ -159,9 +159,9 @@ public class AboutDialog extends Dialog {
 				txt.setText("Update Ad Consent");
 				v.setOnClickListener(b -> GameEngine.instance.getActivity().showConsentFormOnUi());
 			}
-			else if (GameEngine.instance.isAdAvailable()) {
+			else if (GameEngine.instance.isUpgradeAvailable()) {
 				v.setVisibility(View.VISIBLE);
-				v.setOnClickListener(b -> GameEngine.instance.showInterstitial());
+				v.setOnClickListener(b -> GameEngine.instance.showMenuOverlay());
 			}
 		}
 

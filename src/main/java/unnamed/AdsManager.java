@@ -491,7 +491,7 @@ public class AdsManager implements PurchasesUpdatedListener {
         this.save();
 
         if (GameEngine.instance != null) {
-            GameEngine.instance.showDebugInfo();
+            GameEngine.instance.notifyFullVersionChanged();
         }
     }
 

@@ -55,17 +55,17 @@ public class FireworkSystem {
 			realDist = (int)(((double) dimen) * 0.75);
 			particles[a].setSize(realDist / 3);
 			particles[a].setSpread(realDist * 3);
-			particles[a].setDuration(GameEngine.getPixelSize(300) + 500);
+			particles[a].setDuration(GameEngine.randomUpTo(300) + 500);
 
 			int maxCol = particleColors.size();
 
 			particles[a].setTint(particleColors.get(
-					GameEngine.clampInt(0, GameEngine.getPixelSize(maxCol - 1), maxCol)
+					GameEngine.clampInt(0, GameEngine.randomUpTo(maxCol - 1), maxCol)
 			));
 
 			particles[a].start(
-					GameEngine.getPixelSize(lastWidth - (dimen * 2)) + dimen,
-					dimen + GameEngine.getPixelSize(lastHeight - (dimen * 2))
+					GameEngine.randomUpTo(lastWidth - (dimen * 2)) + dimen,
+					dimen + GameEngine.randomUpTo(lastHeight - (dimen * 2))
 			);
 
 			// Only one emitter is started per frame, so bursts are staggered.

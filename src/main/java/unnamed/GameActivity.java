@@ -194,7 +194,7 @@ public abstract class GameActivity extends Activity {
     private void hideLoadingScreen(){
 
         this.loadingLayout.setVisibility(View.GONE);
-        this.renderer.requestStop();
+        this.renderer.startDrawing();
     }
 
 
@@ -373,7 +373,7 @@ public abstract class GameActivity extends Activity {
         super.onConfigurationChanged(newConfig);
         if (GameEngine.instance != null){
             GameEngine.instance.postUpdateScreen();
-            GameEngine.instance.updateAdLayout();
+            GameEngine.instance.applyBarColors();
         }
     }
 
@@ -515,7 +515,7 @@ public abstract class GameActivity extends Activity {
         }
 
         if (GameEngine.instance != null){
-            GameEngine.instance.releaseResources();
+            GameEngine.instance.onAppPaused();
         }
     }
 
@@ -557,7 +557,7 @@ public abstract class GameActivity extends Activity {
         if (GameEngine.instance != null){
             this.postToUi(() -> {
                 if (GameEngine.instance != null){
-                    GameEngine.instance.onAppReady();
+                    GameEngine.instance.onAppStarted();
                 }
             });
         }

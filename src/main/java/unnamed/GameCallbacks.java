@@ -22,7 +22,7 @@ public abstract class GameCallbacks {
 	}
 
 	/** The view has a new size. */
-	public void onTouchAt(int width, int height) {
+	public void onResize(int width, int height) {
 	}
 
 	/** Once a frame, before drawing: input. */
@@ -30,22 +30,22 @@ public abstract class GameCallbacks {
 	}
 
 	/** Once a frame: drawing. */
-	public void onInit() {
+	public void onDraw() {
 	}
 
 	/** A screen change requested through GameEngine.goToScreen. */
-	public void onSetVolume(int screenId) {
+	public void onScreenChange(int screenId) {
 	}
 
 	/** The full version changed. */
-	public void onExit() {
+	public void onFullVersionChanged() {
 	}
 
 	public void onKeyEvent(int key, int action) {
 	}
 
 	/** True while the back key belongs to the game rather than to the system. */
-	public boolean isSignedIn() {
+	public boolean handlesBackKey() {
 		return false;
 	}
 
@@ -54,7 +54,7 @@ public abstract class GameCallbacks {
 	}
 
 	/** The app is paused. */
-	public void onRelease() {
+	public void onPause() {
 	}
 
 	/** Opens the engine's menu overlay; the given state is restored when it closes. */
@@ -66,7 +66,7 @@ public abstract class GameCallbacks {
 	}
 
 	/** RenderQueue's background pass; draws nothing unless a game overrides it. */
-	public void moveToBackground() {
+	public void drawBackground() {
 	}
 
 	public boolean isPaused() {

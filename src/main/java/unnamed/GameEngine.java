@@ -173,9 +173,9 @@ public class GameEngine {
 		adsManager.resumeManager();
 	}
 
-	public void releaseResources() {
+	public void onAppPaused() {
 		if (game != null) {
-			game.onRelease();
+			game.onPause();
 		}
 		pauseMusic();
 	}
@@ -184,7 +184,7 @@ public class GameEngine {
 		pauseMusic();
 	}
 
-	public void onAppReady() {
+	public void onAppStarted() {
 		synchronized (players) {
 			for (Lifecycle player : players) {
 				player.resume();
@@ -230,7 +230,7 @@ public class GameEngine {
 		if (layoutPending) {
 			layoutPending = false;
 			readInsets();
-			game.onTouchAt(getViewWidth(), getVisibleHeight());
+			game.onResize(getViewWidth(), getVisibleHeight());
 		}
 		int keys;
 		synchronized (touchQueue) {
@@ -246,7 +246,7 @@ public class GameEngine {
 		if (pendingScreen != -1) {
 			int screen = pendingScreen;
 			pendingScreen = -1;
-			game.onSetVolume(screen);
+			game.onScreenChange(screen);
 		}
 		if (menuPending) {
 			menuPending = false;
@@ -254,7 +254,7 @@ public class GameEngine {
 		}
 		if (fullVersionChanged) {
 			fullVersionChanged = false;
-			game.onExit();
+			game.onFullVersionChanged();
 		}
 		if (!game.isActive()) {
 			return;
@@ -269,7 +269,7 @@ public class GameEngine {
 		shader.uploadMatrix(projection);
 		renderQueue.flush();
 		resetColor();
-		game.onInit();
+		game.onDraw();
 
 		if (screenshotPending) {
 			screenshotPending = false;
@@ -316,7 +316,7 @@ public class GameEngine {
 
 	/** The back key belongs to the game outside its main screen, else the app goes back. */
 	public void onBackKey() {
-		if (game != null && game.isSignedIn()) {
+		if (game != null && game.handlesBackKey()) {
 			synchronized (touchQueue) {
 				backKeys++;
 			}
@@ -326,7 +326,7 @@ public class GameEngine {
 	}
 
 	/** Number of fingers down in this frame. */
-	public int getTouchActive() {
+	public int getTouchCount() {
 		return touch[0];
 	}
 
@@ -378,12 +378,12 @@ public class GameEngine {
 	}
 
 	/** A random int in 0..n. */
-	public static int getPixelSize(int n) {
+	public static int randomUpTo(int n) {
 		return random.nextInRange(0, n);
 	}
 
 	/** A random int in min..max. */
-	public static int getPixelSizeFor(int min, int max) {
+	public static int randomInRange(int min, int max) {
 		return random.nextInRange(min, max);
 	}
 
@@ -436,14 +436,6 @@ public class GameEngine {
 		return SystemClock.uptimeMillis() - startMillis;
 	}
 
-	/** Despite its name in milliseconds, as its callers read it. */
-	public long getTimeNanos() {
-		return getTimeMillis();
-	}
-
-	public double getElapsedSeconds() {
-		return getTimeMillis();
-	}
 
 	public long getTimeSeconds() {
 		return getTimeMillis() / 1000;
@@ -601,27 +593,27 @@ public class GameEngine {
 	}
 
 	/** The upgrade can be bought. */
-	public boolean isAdAvailable() {
+	public boolean isUpgradeAvailable() {
 		return !isFullVersion() && adsManager != null && adsManager.hasSkuDetails();
 	}
 
 	/** The cheapest upgrade's title. */
-	public String getAdText() {
+	public String getUpgradeTitle() {
 		return adsManager.getCheapestSkuTitle();
 	}
 
 	/** Opens the upgrade choice. */
-	public void showBannerAd() {
+	public void showUpgradeOptions() {
 		activity.postToUi(adsManager::showUpgradeOptions);
 	}
 
 	/** The menu overlay, shown on the next frame over the main menu. */
-	public void showInterstitial() {
+	public void showMenuOverlay() {
 		menuPending = true;
 	}
 
 	/** Opens the studio's page of games in the store. */
-	public void showInterstitialAd() {
+	public void showMoreGames() {
 		try {
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Brightfield+Studio")));
 		} catch (Exception e) {
@@ -629,17 +621,17 @@ public class GameEngine {
 		}
 	}
 
-	public void shutdownAds() {
+	public void showAbout() {
 		AboutDialog.showAbout();
 	}
 
 	/** The full version changed: the next frame tells the game. */
-	public void showDebugInfo() {
+	public void notifyFullVersionChanged() {
 		fullVersionChanged = true;
 	}
 
 	/** The games service can be used. */
-	public boolean isAdLoaded() {
+	public boolean isGamesServiceAvailable() {
 		return scoreManager != null && scoreManager.hasSignInClient();
 	}
 
@@ -657,11 +649,11 @@ public class GameEngine {
 		this.interstitialKey = interstitialKey;
 	}
 
-	public Translations getPurchases() {
+	public Translations getTranslations() {
 		return translations;
 	}
 
-	public String getLanguage2() {
+	public String getLanguage() {
 		return Locale.getDefault().getLanguage();
 	}
 
@@ -713,16 +705,16 @@ public class GameEngine {
 	/** The navigation bar colour. */
 	public void setBottomInsetRgba(int r, int g, int b, int a) {
 		navigationBarColor = android.graphics.Color.argb(a, r, g, b);
-		updateAdLayout();
+		applyBarColors();
 	}
 
 	/** The status bar colour. */
-	public void setInsetColors(int r, int g, int b, int a) {
+	public void setStatusBarRgba(int r, int g, int b, int a) {
 		statusBarColor = android.graphics.Color.argb(a, r, g, b);
-		updateAdLayout();
+		applyBarColors();
 	}
 
-	public void updateAdLayout() {
+	public void applyBarColors() {
 		activity.runOnUiThread(() -> {
 			activity.getWindow().setNavigationBarColor(navigationBarColor);
 			activity.getWindow().setStatusBarColor(statusBarColor);
@@ -736,7 +728,7 @@ public class GameEngine {
 		screenshotPending = pending && share;
 	}
 
-	public void requestRedraw() {
+	public void requestScreenshot() {
 		screenshotPending = true;
 	}
 

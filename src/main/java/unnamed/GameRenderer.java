@@ -10,7 +10,7 @@ public class GameRenderer implements GLSurfaceView.Renderer
 {
     public boolean initialized = false;
     public boolean loadRequested = false;
-    public boolean stopRequested = false;
+    public boolean drawingStarted = false;
     public boolean paused = false;
 	
 	public int viewWidth = 800;
@@ -21,9 +21,9 @@ public class GameRenderer implements GLSurfaceView.Renderer
 		GameEngine.logVerbose("ASRenderer", "init");
 	}
 
-	public void requestStop()
+	public void startDrawing()
 	{
-		stopRequested = true;
+		drawingStarted = true;
 	}
 	
 	public void requestLoad()
@@ -54,9 +54,9 @@ public class GameRenderer implements GLSurfaceView.Renderer
 			GameEngine.instance.onSurfaceChanged(gl, viewWidth, viewHeight);
 		}
 
-		// The engine frame is drawn only once stopRequested is set; otherwise the frame is just
+		// The engine frame is drawn only once drawingStarted is set; otherwise the frame is just
 		// cleared.
-		if (stopRequested)
+		if (drawingStarted)
 		{
 			GameEngine.instance.onDrawFrame();
 		}

@@ -14,13 +14,13 @@ public class HintAnimation {
 	 * Used as a random value in 0..1, since the animation treats it that way.
 	 */
 	public float randomFraction() {
-		return (float)GameEngine.getPixelSize(100)/100f;
+		return (float)GameEngine.randomUpTo(100)/100f;
 	}
 
 	public void start(PuzzleBoard board) {
 		running=true;
 		this.board=board;
-		startTime=GameEngine.instance.getTimeNanos();
+		startTime=GameEngine.instance.getTimeMillis();
 		progress=0;
 		moves.clear();
 
@@ -106,9 +106,7 @@ public class HintAnimation {
 	public boolean advance() {
 		if (!running)
 			return false;
-		long dt=GameEngine.instance.getTimeNanos()-startTime;
-		// getTimeNanos is compared against a constant named in ms; the duration is only as long as
-		// the units of that clock.
+		long dt=GameEngine.instance.getTimeMillis()-startTime;
 		if (dt>DURATION_MS) {
 			running=false;
 			return false;

@@ -37,7 +37,7 @@ public abstract class MenuScreen {
 	 */
 	public final void ensurePromoImage() {
 		if (promoImage==null) {
-			final String upgradeTitle=GameEngine.instance.getAdText();
+			final String upgradeTitle=GameEngine.instance.getUpgradeTitle();
 			if (upgradeTitle.length()>3) {
 				promoImage=new Texture(512,256);
 				int x=160-GameEngine.maxInt(upgradeTitle.length()-6,0)*12;
@@ -87,7 +87,7 @@ public abstract class MenuScreen {
 	 * drawing.
 	 */
 	public final void drawMenuState() {
-		boolean adAvailable=GameEngine.instance.isAdAvailable();
+		boolean adAvailable=GameEngine.instance.isUpgradeAvailable();
 		upgradeButton.setEnabled(adAvailable);
 
 		// draw the buttons
@@ -104,12 +104,12 @@ public abstract class MenuScreen {
 		GameEngine.instance.drawTextInRect(GameEngine.instance.getAppName(), titleArea);
 		if (adAvailable) {
 			upgradeButton.draw();
-			GameEngine.instance.drawTextInRect(GameEngine.instance.getPurchases().translate("Upgrade"), upgradeButtonArea);
+			GameEngine.instance.drawTextInRect(GameEngine.instance.getTranslations().translate("Upgrade"), upgradeButtonArea);
 			if (promoImage!=null)
 				GameEngine.instance.drawTextureInRect(promoImage, upgradeArea);
 		}
 		moreGamesButton.draw();
-		GameEngine.instance.drawTextInRect(GameEngine.instance.getPurchases().translate("More Games"),labelArea);
+		GameEngine.instance.drawTextInRect(GameEngine.instance.getTranslations().translate("More Games"),labelArea);
 		GameEngine.instance.resetColor();
 		// Color is reset first so the status text is not drawn with a tint left by earlier
 		// drawing.
@@ -117,12 +117,12 @@ public abstract class MenuScreen {
 	}
 
 	public final void drawHintState() {
-		boolean adAvailable=GameEngine.instance.isAdAvailable();
+		boolean adAvailable=GameEngine.instance.isUpgradeAvailable();
 		upgradeButton.setEnabled(adAvailable);
-		GameEngine.instance.drawTextInRect(GameEngine.instance.getPurchases().translate("More Hints ?"),brandArea);
+		GameEngine.instance.drawTextInRect(GameEngine.instance.getTranslations().translate("More Hints ?"),brandArea);
 		if (adAvailable) {
 			upgradeButton.draw();
-			GameEngine.instance.drawTextInRect(GameEngine.instance.getPurchases().translate("Upgrade"), upgradeButtonArea);
+			GameEngine.instance.drawTextInRect(GameEngine.instance.getTranslations().translate("Upgrade"), upgradeButtonArea);
 			if (promoImage!=null)
 				GameEngine.instance.drawTextureInRect(promoImage, upgradeArea);
 		}
@@ -135,9 +135,9 @@ public abstract class MenuScreen {
 		watchAdButton.setVisible(videoReady);
 		watchAdButton.draw();
 		if (!videoReady)
-			GameEngine.instance.drawTextInRect(GameEngine.instance.getPurchases().translate("Loading"),labelArea);
+			GameEngine.instance.drawTextInRect(GameEngine.instance.getTranslations().translate("Loading"),labelArea);
 		else
-			GameEngine.instance.drawTextInRect(GameEngine.instance.getPurchases().translate("Watch Ad"),labelArea);
+			GameEngine.instance.drawTextInRect(GameEngine.instance.getTranslations().translate("Watch Ad"),labelArea);
 		GameEngine.instance.resetColor();
 		GameEngine.instance.drawTextWrappedInRect(statusText, textArea, 1, 1, textSize);
 	}
@@ -201,24 +201,24 @@ public abstract class MenuScreen {
 				return true;
 			}
 			if (upgradeButton.isTouched()) {
-				if (GameEngine.instance.isAdAvailable()) {
+				if (GameEngine.instance.isUpgradeAvailable()) {
 					onButtonPressed(upgradeButton);
-					GameEngine.instance.showBannerAd();
+					GameEngine.instance.showUpgradeOptions();
 				}
 				return true;
 			}
 			if (moreGamesButton.isTouched()) {
 				onButtonPressed(moreGamesButton);
-				GameEngine.instance.showInterstitialAd();
+				GameEngine.instance.showMoreGames();
 				return true;
 			}
 		}
 		else if (state==STATE_HINT) {
 			// check individual clicks (more hints screen)
 			if (upgradeButton.isTouched()) {
-				if (GameEngine.instance.isAdAvailable()) {
+				if (GameEngine.instance.isUpgradeAvailable()) {
 					onButtonPressed(upgradeButton);
-					GameEngine.instance.showBannerAd();
+					GameEngine.instance.showUpgradeOptions();
 				}
 				return true;
 			}
@@ -292,7 +292,7 @@ public abstract class MenuScreen {
 			int textY=(int)(iconWidth*1.2f);
 			textArea.setBounds(iconWidth/2, textY, lastWidth-iconWidth, buttonY-textY-iconWidth/2);	    	
 	    	
-    		statusText=GameEngine.instance.getPurchases().getHintsRewardText();
+    		statusText=GameEngine.instance.getTranslations().getHintsRewardText();
     		textSize=GameEngine.instance.fitTextInRect(statusText, textArea);
     		// Text size is capped at 0.3 of iconWidth, e.g. 30 for a 100 icon, so short text does
     		// not get oversized.
@@ -337,7 +337,7 @@ public abstract class MenuScreen {
 			int top = titleArea.top + titleArea.height;
 			textArea.setBounds(iconWidth / 2, top + iconWidth / 2, lastWidth - iconWidth,
 					buttonY - top - iconWidth);
-			statusText = GameEngine.instance.getPurchases().getInterstitialText();
+			statusText = GameEngine.instance.getTranslations().getInterstitialText();
 			textSize = GameEngine.instance.fitTextInRect(statusText, textArea);
 			if (textSize > (int) (0.3f * (float) iconWidth))
 				textSize = (int) (0.3f * (float) iconWidth);

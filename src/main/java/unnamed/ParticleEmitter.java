@@ -20,7 +20,7 @@ public class ParticleEmitter {
 			return;
 		if (startTime<=0)
 			return;
-		long t=GameEngine.instance.getTimeNanos();
+		long t=GameEngine.instance.getTimeMillis();
 		// Clamp when the clock reads earlier than the start so elapsed never goes negative.
 		if (t<startTime) { // because of the timer this may occur !?
 			startTime=t;
@@ -137,7 +137,7 @@ public class ParticleEmitter {
 			GameEngine.logError("ASParticle","please set a length before start");
 			return;
 		}
-		startTime=GameEngine.instance.getTimeNanos();
+		startTime=GameEngine.instance.getTimeMillis();
 		for (int i = 0; i < particleCount; i++) {
 			particles[i].x=xp;
 			particles[i].y=yp;
@@ -145,21 +145,21 @@ public class ParticleEmitter {
 			final float gravityFactor=350f;
 			final float range=36000f; // 100*360 degrees
 			// random angle between 0 and 2PI
-			float a=(float)GameEngine.getPixelSizeFor(0,(int) (range))/100.0f;
+			float a=(float)GameEngine.randomInRange(0,(int) (range))/100.0f;
 			a=GameEngine.toRadians(a);
 			particles[i].sinAngle=GameEngine.cosRad(a);
 			particles[i].cosAngle=GameEngine.sinRad(a);
 
 			// Life between 0.3 and 1.0, scaling the path length.
-			particles[i].life=((float)GameEngine.getPixelSizeFor(0,(int)(gravityFactor*2.0f))/1000.0f)+0.3f;
+			particles[i].life=((float)GameEngine.randomInRange(0,(int)(gravityFactor*2.0f))/1000.0f)+0.3f;
 			particles[i].fadeTime=particles[i].life;
 
 			// random frames
-			float perFrame=GameEngine.getPixelSizeFor(0,1000)/1000.0f;
+			float perFrame=GameEngine.randomInRange(0,1000)/1000.0f;
 			particles[i].frameStart=particles[i].life/perFrame;
 			particles[i].frameEnd=particles[i].fadeTime/perFrame;
 			// Particle lifetime fraction between 0.7 and 1.0 of the duration.
-			particles[i].scale=0.7f+(float)GameEngine.getPixelSizeFor(0,(int) (300.0f))/1000.0f;
+			particles[i].scale=0.7f+(float)GameEngine.randomInRange(0,(int) (300.0f))/1000.0f;
 		}
 		running=true;
 	}

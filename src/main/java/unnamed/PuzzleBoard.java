@@ -527,7 +527,7 @@ public class PuzzleBoard
         {
             return true;
         }
-        else if (GameEngine.instance.getTouchActive() > 0)
+        else if (GameEngine.instance.getTouchCount() > 0)
         {
             int col = (GameEngine.instance.getTouchXAt(0) - originX) / cellSize;
             int row = (GameEngine.instance.getTouchYAt(0) - originY) / cellSize;

@@ -97,7 +97,7 @@ public class RenderQueue
 		// Depth writes stay off while the background draws, so it cannot occlude later content.
 		GlRenderState.applyState();
 		
-		GameEngine.instance.game.moveToBackground();
+		GameEngine.instance.game.drawBackground();
 		
 		GlRenderState.applyDefaults();
 		GlRenderState.bindDefaults();

@@ -24,12 +24,12 @@ public class ScrollBackground {
 
         GameEngine.instance.resetColor();
 
-        double currentSeconds = GameEngine.instance.getElapsedSeconds();
-        if (this.startTime < 0.0 || this.startTime > currentSeconds){
-            this.startTime = currentSeconds;
+        double nowMillis = GameEngine.instance.getTimeMillis();
+        if (this.startTime < 0.0 || this.startTime > nowMillis){
+            this.startTime = nowMillis;
         }
 
-        this.yOffset = 90.0f + (float)((this.startTime - currentSeconds) / 1000.0);
+        this.yOffset = 90.0f + (float)((this.startTime - nowMillis) / 1000.0);
 
         int top = GameEngine.instance.getSafeTop();
         int left = GameEngine.instance.getSafeLeft();

@@ -29,7 +29,7 @@ public class Translations {
      * raw key.
      */
     public Translations() {
-        language = GameEngine.instance.getLanguage2();
+        language = GameEngine.instance.getLanguage();
         loadDefaults();
     }
 
@@ -498,9 +498,9 @@ public class Translations {
             result = "Do you enjoy this game? Try our other games or stay up to date and follow us.";
         }
 
-        // The upgrade paragraph is added only when isAdAvailable() is true. Otherwise the result
+        // The upgrade paragraph is added only when isUpgradeAvailable() is true. Otherwise the result
         // is the first paragraph alone.
-        if (GameEngine.instance.isAdAvailable()) {
+        if (GameEngine.instance.isUpgradeAvailable()) {
             String text = lookupExact("interstitial_upgrade", language);
             // This uses the same length-five threshold as above. With no "interstitial_upgrade"
             // entry for the language, the English sentence is used.
@@ -537,7 +537,7 @@ public class Translations {
             result = "Watch a video to get more hints.";
         }
 
-        if (GameEngine.instance.isAdAvailable()) {
+        if (GameEngine.instance.isUpgradeAvailable()) {
             // Every localized "hints_upgrade" value begins with two newlines followed by a word
             // for "or". Appending it directly after the reward sentence relies on that leading
             // blank line.

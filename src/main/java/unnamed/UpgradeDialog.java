@@ -12,7 +12,7 @@ public class UpgradeDialog {
 			titles[i] = ads.getSkuTitle(i);
 		}
 		new AlertDialog.Builder(GameEngine.instance.getActivity())
-				.setTitle(GameEngine.instance.getPurchases().translate("Upgrade"))
+				.setTitle(GameEngine.instance.getTranslations().translate("Upgrade"))
 				.setItems(titles, (dialog, which) -> ads.purchaseSku(which))
 				.show();
 	}

@@ -433,7 +433,7 @@ public class App extends GameCallbacks {
 		if (cellVisible[SLOT_A_1]) {
 			drawFittedIcon(continueIcon, SLOT_A_1);
 		}
-		if (GameEngine.instance.isAdLoaded()) {
+		if (GameEngine.instance.isGamesServiceAvailable()) {
 			cellVisible[SLOT_17] = true;
 			cellVisible[SLOT_18] = true;
 			drawFittedIcon(leaderboardsIcon, SLOT_17);
@@ -495,7 +495,7 @@ public class App extends GameCallbacks {
 			} else {
 				drawTintedIcon(soundOffIcon, SLOT_8);
 			}
-			if (GameEngine.instance.isAdAvailable()) {
+			if (GameEngine.instance.isUpgradeAvailable()) {
 				drawTintedIcon(lockedWideIcon, SLOT_10);
 			}
 			drawTintedIcon(aboutIcon, SLOT_11);
@@ -646,7 +646,7 @@ public class App extends GameCallbacks {
 			}
 		}
 		if (newState == 0) {
-			GameEngine.instance.setInsetColors(0, 0, 0, 0);
+			GameEngine.instance.setStatusBarRgba(0, 0, 0, 0);
 		}
 		state = newState;
 		//hide all slots, then set up the ones of the new state
@@ -692,7 +692,7 @@ public class App extends GameCallbacks {
 			cellRects[18] = new Rect(screenWidth / 2, screenHeight - blockSize, blockSize, blockSize);
 			// The load and save buttons (17 and 18) follow whether an ad is loaded; drawGameScreen
 			// can turn them on later.
-			cellVisible[SLOT_17] = GameEngine.instance.isAdLoaded();
+			cellVisible[SLOT_17] = GameEngine.instance.isGamesServiceAvailable();
 			cellVisible[SLOT_18] = cellVisible[SLOT_17];
 			updatePageLayout(false);
 			break;
@@ -797,7 +797,7 @@ public class App extends GameCallbacks {
 			int step = (screenWidth - blockSize * 4) / 3;
 			// When an ad is available, the spacing leaves room for five bottom buttons instead of
 			// four, including slot 10.
-			if (GameEngine.instance.isAdAvailable()) {
+			if (GameEngine.instance.isUpgradeAvailable()) {
 				step = (screenWidth - blockSize * 5) / 4;
 			}
 			cellRects[SLOT_15] = new Rect(0, screenHeight - blockSize, blockSize, blockSize);
@@ -826,7 +826,7 @@ public class App extends GameCallbacks {
 			cellVisible[SLOT_8] = showAllLevels;
 			cellVisible[SLOT_16] = showAllLevels;
 			cellVisible[SLOT_11] = showAllLevels;
-			cellVisible[SLOT_10] = GameEngine.instance.isAdAvailable() && showAllLevels;
+			cellVisible[SLOT_10] = GameEngine.instance.isUpgradeAvailable() && showAllLevels;
 			break;
 		}
 		}
@@ -928,7 +928,7 @@ public class App extends GameCallbacks {
 
 	//per-frame drawing of the current state
 	@Override
-	public void onInit() {
+	public void onDraw() {
 		GameEngine.instance.setLineWidth(1);
 		adManager.setLightTheme(lightTheme);
 		switch (state) {
@@ -961,12 +961,12 @@ public class App extends GameCallbacks {
 	}
 
 	@Override
-	public void onSetVolume(int volume) {
-		setState(volume);
+	public void onScreenChange(int screenId) {
+		setState(screenId);
 	}
 
 	@Override
-	public boolean isSignedIn() {
+	public boolean handlesBackKey() {
 		return state != 0;
 	}
 
@@ -983,7 +983,7 @@ public class App extends GameCallbacks {
 			return;
 		}
 		int touchThr = (int) (blockSize * 0.7);
-		if (GameEngine.instance.getTouchActive() > 0) {
+		if (GameEngine.instance.getTouchCount() > 0) {
 			if (touchHandled) {
 				return;
 			}
@@ -1244,14 +1244,14 @@ public class App extends GameCallbacks {
 	@Override
 	public void showMenuScreen(int returnState) {
 		// This state is restored when the overlay is cancelled by the back key, the cancel slot or
-		// onExit.
+		// onFullVersionChanged.
 		this.returnState = returnState;
 		setState(13);
 	}
 
 	//screen size changed: recompute the layout
 	@Override
-	public void onTouchAt(int x, int y) {
+	public void onResize(int x, int y) {
 		// Layout depends on levelManager and the digit sprites, so a size change that arrives
 		// before loadResources has run is ignored.
 		if (levelManager == null) {
@@ -1281,7 +1281,7 @@ public class App extends GameCallbacks {
 	}
 
 	@Override
-	public void onExit() {
+	public void onFullVersionChanged() {
 		// These actions only run on the full version: from the hint offer the hint is given
 		// directly, and from the menu overlay it goes back to the previous state.
 		if (GameEngine.instance.isFullVersion()) {
@@ -1392,7 +1392,7 @@ public class App extends GameCallbacks {
 				break;
 			case 14:
 				playClickSound();
-				GameEngine.instance.requestRedraw();
+				GameEngine.instance.requestScreenshot();
 				break;
 			}
 			break;
@@ -1431,18 +1431,18 @@ public class App extends GameCallbacks {
 				playClickSound();
 				break;
 			case 10:
-				if (GameEngine.instance.isAdAvailable() && !GameEngine.instance.isFullVersion()) {
+				if (GameEngine.instance.isUpgradeAvailable() && !GameEngine.instance.isFullVersion()) {
 					playClickSound();
-					GameEngine.instance.showInterstitial();
+					GameEngine.instance.showMenuOverlay();
 				}
 				break;
 			case 11:
 				playClickSound();
-				GameEngine.instance.shutdownAds();
+				GameEngine.instance.showAbout();
 				break;
 			case 12:
 				playClickSound();
-				GameEngine.instance.showInterstitialAd();
+				GameEngine.instance.showMoreGames();
 				break;
 			case 14:
 				playClickSound();
@@ -1551,7 +1551,7 @@ public class App extends GameCallbacks {
 				GameEngine.instance.drawSpriteAt(digitIcons[countdown], hintRect.left + hintSize, hintRect.top + hintSize, hintSize, hintSize);
 				cellVisible[SLOT_A_2] = true;
 				hintMode = HINT_MODE_FREE;
-			} else if (adLoaded || GameEngine.instance.isAdAvailable()) {
+			} else if (adLoaded || GameEngine.instance.isUpgradeAvailable()) {
 				hintMode = HINT_MODE_AD;
 				drawFittedIcon(hintAdIcon, SLOT_A_2);
 				cellVisible[SLOT_A_2] = true;
@@ -1572,6 +1572,6 @@ public class App extends GameCallbacks {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onPause() {
 	}
 }
