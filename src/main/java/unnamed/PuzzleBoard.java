@@ -98,7 +98,7 @@ public class PuzzleBoard
     public void startGame()
     {
         loadLevel(difficulty, levelNumber);
-        app.setState(4);
+        app.setState(app.STATE_PLAYING);
     }
 
     public void resetCountdown()
@@ -350,7 +350,7 @@ public class PuzzleBoard
             {
                 solved = false;
                 app.playWinSound();
-                app.setState(7);
+                app.setState(app.STATE_WIN);
             }
 
         }

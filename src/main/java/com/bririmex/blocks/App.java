@@ -95,8 +95,8 @@ public class App extends GameCallbacks {
 	public int screenHeight = 0;
 	//state constants
 	public final int STATE_MAIN_MENU;
-	public final int STATE_PLAY;
-	public final int STATE_PAGES;
+	public final int STATE_LEVEL_LIST;
+	public final int STATE_PLAYING;
 	public final int STATE_WIN;
 	public int state = 0;
 	public boolean touchHandled = false;
@@ -145,7 +145,7 @@ public class App extends GameCallbacks {
 	public int blockSize = 0;
 	public int scrollOffset = 0;
 	//smallest scroll clamp offset
-	public int scrollMax = 0;
+	public int scrollMin = 0;
 	public int cellSize = 0;
 	public float cellScale = 1.0f;
 	public int cellGap = 0;
@@ -167,24 +167,24 @@ public class App extends GameCallbacks {
 	public int hintMode = 0;
 	public boolean lightTheme = true;
 	//settings buttons shown instead of share/more games
-	public boolean showAllLevels = false;
+	public boolean settingsOpen = false;
 	public Rect topBarRect = new Rect(0, 0, 0, 0);
 	public Rect bottomBarRect = new Rect(0, 0, 0, 0);
 	public Sprite[] pageIcons = new Sprite[3];
 	public int winSoundId = 0;
 	public PuzzleBoard levelManager = null;
-	public FireworkSystem progressStore = new FireworkSystem();
+	public FireworkSystem fireworks = new FireworkSystem();
 	//interpolator used for the hint animation
-	public KeyframeAnimation pageTween = new KeyframeAnimation();
+	public KeyframeAnimation hintTween = new KeyframeAnimation();
 	//screen to return to on cancel in the menu overlay
 	public int returnState = 0;
 	//touch started on the top or bottom bar
-	public boolean skipSwipe = false;
+	public boolean touchStartedOnBar = false;
 
 	public App() {
 		STATE_MAIN_MENU = 0;
-		STATE_PLAY = 3;
-		STATE_PAGES = 4;
+		STATE_LEVEL_LIST = 3;
+		STATE_PLAYING = 4;
 		STATE_WIN = 7;
 		SLOT_0 = 0;
 		SLOT_3 = 3;
@@ -216,7 +216,7 @@ public class App extends GameCallbacks {
 
 	public void drawWinScreen() {
 		levelManager.update(false);
-		progressStore.update();
+		fireworks.update();
 		// Top bar
 		if (lightTheme) {
 			GameEngine.instance.drawSpriteAtPixel(topBarLightIcon, topBarRect.left, topBarRect.top, topBarRect.width, topBarRect.height);
@@ -249,14 +249,14 @@ public class App extends GameCallbacks {
 	}
 
 	//draws one level cell of the level list with its number
-	public void drawPageCounter(int anchorX, int anchorY, int cellSize, int anchorX2) {
+	public void drawLevelCell(int anchorX, int anchorY, int cellSize, int level) {
 		int x = (int) (anchorX + swipeOffset);
 		cellRects[SLOT_B_2].left = x;
 		cellRects[SLOT_B_2].top = anchorY;
 		// The best level blinks: it shows as unlocked during every even second even when it is
 		// locked.
-		boolean showBlink = (highlightIndex == anchorX2) && (GameEngine.instance.getTimeMillis() / 1000L % 2L == 0L);
-		Sprite marker = levelManager.isLevelUnlocked(currentPage, anchorX2) || showBlink
+		boolean showBlink = (highlightIndex == level) && (GameEngine.instance.getTimeMillis() / 1000L % 2L == 0L);
+		Sprite marker = levelManager.isLevelUnlocked(currentPage, level) || showBlink
 				? levelOnIcon
 				: levelOffIcon;
 		drawFittedIcon(marker, SLOT_B_2);
@@ -265,10 +265,10 @@ public class App extends GameCallbacks {
 		if (pressedCell == -1 && selectedLevel == -1 && !dragging &&
 				touchPos.x - x >= 0 && touchPos.x - x <= cellSize &&
 				touchPos.y - anchorY >= 0 && touchPos.y - anchorY <= cellSize) {
-			selectedLevel = anchorX2;
+			selectedLevel = level;
 		}
 		//count the digits needed to render the level number
-		int value = anchorX2 + 1;
+		int value = level + 1;
 		int[] digits = new int[3];
 		int visible = 0;
 		int totalW = 0;
@@ -295,7 +295,7 @@ public class App extends GameCallbacks {
 	}
 
 	//level list of the current page
-	public void drawGameScreen() {
+	public void drawLevelList() {
 		float alpha = 0f;
 		//scroll inertia after a drag
 		if (scrollVelocity != 0f) {
@@ -320,13 +320,13 @@ public class App extends GameCallbacks {
 				scrollVelocity = 0f;
 			}
 			scrollOffset += dy;
-			// scrollOffset is kept between scrollMax (at most 0) and 0; hitting either end stops
+			// scrollOffset is kept between scrollMin (at most 0) and 0; hitting either end stops
 			// the inertia.
 			if (scrollOffset > 0) {
 				scrollOffset = 0;
 				scrollVelocity = 0f;
-			} else if (scrollOffset < scrollMax) {
-				scrollOffset = scrollMax;
+			} else if (scrollOffset < scrollMin) {
+				scrollOffset = scrollMin;
 				scrollVelocity = 0f;
 			}
 		}
@@ -337,7 +337,7 @@ public class App extends GameCallbacks {
 			if (!swiping) {
 				animFrames = (int) (animFrames + GameEngine.instance.getFrameDelta());
 				if (animFrames <= ANIMATION_FRAMES) {
-					alpha = animFrames / 300f;
+					alpha = animFrames / (float) ANIMATION_FRAMES;
 				} else {
 					animFrames = 0;
 					alpha = 1f;
@@ -383,7 +383,7 @@ public class App extends GameCallbacks {
 		}
 		//draw the page's level grid, three cells per row
 		int drawY = blockSize + scrollOffset + rowSpacing;
-		// selectedLevel is cleared every frame and set again by drawPageCounter from the current
+		// selectedLevel is cleared every frame and set again by drawLevelCell from the current
 		// touch, so it only holds a level under the finger.
 		selectedLevel = -1;
 		cellRects[SLOT_B_2].width = cellSize;
@@ -405,7 +405,7 @@ public class App extends GameCallbacks {
 						i++;
 					}
 					if (i < levelManager.getLevelCount(currentPage)) {
-						drawPageCounter(cellGap * (column + 1) + cellSize * column, drawY, cellSize, i);
+						drawLevelCell(cellGap * (column + 1) + cellSize * column, drawY, cellSize, i);
 					}
 				}
 			}
@@ -482,7 +482,7 @@ public class App extends GameCallbacks {
 			drawFittedIcon(exitIcon, SLOT_3);
 			GameEngine.instance.resetColor();
 		}
-		if (!showAllLevels) {
+		if (!settingsOpen) {
 			drawTintedIcon(settingsIcon, SLOT_15);
 			drawTintedIcon(shareWideIcon, SLOT_14);
 			drawTintedIcon(moreGamesIcon, SLOT_12);
@@ -542,19 +542,19 @@ public class App extends GameCallbacks {
 	 */
 	public void drawFooter(boolean atTop) {
 		int offset = atTop ? 0 : screenHeight - blockSize;
-		int d2 = (int) (blockSize * 0.1f);
+		int logoBleed = (int) (blockSize * 0.1f);
 		//logo
-		GameEngine.instance.drawTexture(logoBackground, -d2, offset - d2, blockSize + d2 * 2, blockSize + d2 * 2);
+		GameEngine.instance.drawTexture(logoBackground, -logoBleed, offset - logoBleed, blockSize + logoBleed * 2, blockSize + logoBleed * 2);
 		//credits text image to the right
 		GameEngine.instance.drawTexture(creditsImage, blockSize, offset, blockSize * 4, blockSize);
 	}
 
-	public void endFrame() {
+	public void exitApp() {
 		GameEngine.instance.moveToBackground();
 	}
 
-	public Sprite getDigitIcon(int w0) {
-		return digitIcons[w0];
+	public Sprite getDigitIcon(int digit) {
+		return digitIcons[digit];
 	}
 
 	public void playClickSound() {
@@ -601,11 +601,11 @@ public class App extends GameCallbacks {
 		// The free height is spread evenly above, between and below the rows that fit on one
 		// screen.
 		rowSpacing = (screenHeight - blockSize * 2 - cellsPerScreen * cellSize) / (cellsPerScreen + 1);
-		// scrollMax is the negative offset that shows the last row; it is 0 when every row fits on
+		// scrollMin is the negative offset that shows the last row; it is 0 when every row fits on
 		// one screen.
-		scrollMax = -((rows - cellsPerScreen) * (cellSize + rowSpacing));
-		if (scrollMax > 0) {
-			scrollMax = 0;
+		scrollMin = -((rows - cellsPerScreen) * (cellSize + rowSpacing));
+		if (scrollMin > 0) {
+			scrollMin = 0;
 		}
 		// The page is saved so that loadSettings can reopen it on the next start.
 		GameEngine.instance.saveInt("page", currentPage);
@@ -629,7 +629,7 @@ public class App extends GameCallbacks {
 		// The settings row closes whenever the state really changes; calling setState again with
 		// the same state keeps it open.
 		if (state != newState) {
-			showAllLevels = false;
+			settingsOpen = false;
 		}
 		boolean tintInsets;
 		if (GameEngine.instance.isFullVersion()) {
@@ -651,14 +651,14 @@ public class App extends GameCallbacks {
 		state = newState;
 		//hide all slots, then set up the ones of the new state
 		touchHandled = false;
-		for (int i = 0; i < 19; i++) {
+		for (int i = 0; i < CELL_COUNT; i++) {
 			cellVisible[i] = false;
 		}
 		int w = screenWidth - blockSize * 2;
 		int d = screenHeight / 8;
 		int yH = ((int) (screenHeight * 0.6) - d * 4) / 6;
 		int x = (screenWidth - w) / 2;
-		int d2 = (int) (blockSize * 0.1f);
+		int buttonInset = (int) (blockSize * 0.1f);
 		switch (state) {
 		case 3: {
 			//level list
@@ -682,16 +682,16 @@ public class App extends GameCallbacks {
 			cellVisible[SLOT_3] = true;
 			cellRects[4] = new Rect(0, 0, blockSize, blockSize);
 			cellVisible[SLOT_B_4] = true;
-			cellRects[3].inset(d2);
-			cellRects[4].inset(d2);
+			cellRects[3].inset(buttonInset);
+			cellRects[4].inset(buttonInset);
 			int step = (screenWidth - blockSize * 5) / 4;
 			cellRects[5] = new Rect(blockSize + step, screenHeight - blockSize, blockSize, blockSize);
 			cellRects[7] = new Rect(blockSize * 2 + step * 2, screenHeight - blockSize, blockSize, blockSize);
 			cellRects[6] = new Rect(blockSize * 3 + step * 3, screenHeight - blockSize, blockSize, blockSize);
 			cellRects[17] = new Rect(screenWidth / 2 - blockSize, screenHeight - blockSize, blockSize, blockSize);
 			cellRects[18] = new Rect(screenWidth / 2, screenHeight - blockSize, blockSize, blockSize);
-			// The load and save buttons (17 and 18) follow whether an ad is loaded; drawGameScreen
-			// can turn them on later.
+			// The leaderboards and achievements buttons (17 and 18) follow whether the games
+			// service can be used; drawLevelList can turn them on later.
 			cellVisible[SLOT_17] = GameEngine.instance.isGamesServiceAvailable();
 			cellVisible[SLOT_18] = cellVisible[SLOT_17];
 			updatePageLayout(false);
@@ -707,13 +707,13 @@ public class App extends GameCallbacks {
 				GameEngine.instance.setScreenName(7);
 			}
 			cellRects[1] = new Rect(0, 0, blockSize, blockSize);
-			cellRects[1].inset(d2);
+			cellRects[1].inset(buttonInset);
 			cellVisible[SLOT_A_1] = true;
 			cellRects[0] = new Rect(screenWidth - blockSize, 0, blockSize, blockSize);
-			cellRects[0].inset(d2);
+			cellRects[0].inset(buttonInset);
 			cellVisible[SLOT_A_0] = true;
 			cellRects[2] = new Rect((screenWidth - blockSize) / 2, 0, blockSize, blockSize);
-			cellRects[2].inset(d2);
+			cellRects[2].inset(buttonInset);
 			cellVisible[SLOT_A_2] = true;
 			// The rewarded ad is created once and reused; the hint is given in onReward, and the
 			// hint animation only starts on dismiss if a reward came in.
@@ -726,7 +726,7 @@ public class App extends GameCallbacks {
 						//grant the hint once the ad was watched
 						if (rewarded) {
 							rewarded = false;
-							App.this.restartLevels();
+							App.this.useHint();
 						}
 					}
 
@@ -744,17 +744,17 @@ public class App extends GameCallbacks {
 			//level cleared
 			GameEngine.instance.setScreenName(3);
 			cellRects[SLOT_B_2] = new Rect(0, 0, blockSize, blockSize);
-			cellRects[SLOT_B_2].inset(d2);
+			cellRects[SLOT_B_2].inset(buttonInset);
 			cellVisible[SLOT_B_2] = true;
 			// The next-level button is only shown when there is a level after the one just
 			// cleared.
 			if (selectedLevel != -1 && selectedLevel + 1 < levelManager.getLevelCount(currentPage)) {
 				cellRects[SLOT_B_1] = new Rect(screenWidth / 2 - blockSize / 2, 0, blockSize, blockSize);
-				cellRects[SLOT_B_1].inset(d2);
+				cellRects[SLOT_B_1].inset(buttonInset);
 				cellVisible[SLOT_A_1] = true;
 			}
 			cellRects[SLOT_A_0] = new Rect(screenWidth - blockSize, 0, blockSize, blockSize);
-			cellRects[SLOT_A_0].inset(d2);
+			cellRects[SLOT_A_0].inset(buttonInset);
 			cellVisible[SLOT_A_0] = true;
 			cellRects[SLOT_14] = new Rect((screenWidth - blockSize) / 2, (int) (screenHeight - blockSize * 1.5), blockSize, blockSize);
 			cellVisible[SLOT_14] = true;
@@ -765,25 +765,25 @@ public class App extends GameCallbacks {
 		case 12:
 			hud.setState(MenuScreen.STATE_HINT);
 			cellRects[0] = new Rect(screenWidth - blockSize, 0, blockSize, blockSize);
-			cellRects[0].inset(d2);
+			cellRects[0].inset(buttonInset);
 			cellVisible[SLOT_A_0] = true;
 			hud.setAdProvider(hintAd);
 			break;
 		case 13:
 			hud.setState(MenuScreen.STATE_MENU);
 			cellRects[0] = new Rect(screenWidth - blockSize, 0, blockSize, blockSize);
-			cellRects[0].inset(d2);
+			cellRects[0].inset(buttonInset);
 			cellVisible[SLOT_A_0] = true;
 			break;
 		default: {
 			//main menu
 			GameEngine.instance.setScreenName(1);
 			touchHandled = false;
-			int y3 = blockSize / 2;
-			int y4 = (int) (screenHeight - (yH + d) * 2.5 - blockSize);
-			cellRects[9] = new Rect(0, -blockSize / 2, screenWidth, y4);
+			int playGap = blockSize / 2;
+			int logoHeight = (int) (screenHeight - (yH + d) * 2.5 - blockSize);
+			cellRects[9] = new Rect(0, -blockSize / 2, screenWidth, logoHeight);
 			cellRects[SLOT_9].inset(-blockSize);
-			cellRects[0] = new Rect(x, y3 + y4, w, d * 2);
+			cellRects[0] = new Rect(x, playGap + logoHeight, w, d * 2);
 			cellVisible[SLOT_A_0] = true;
 			cellRects[SLOT_11] = new Rect(0, 0, blockSize, blockSize);
 			cellRects[SLOT_3] = new Rect(screenWidth - blockSize, 0, blockSize, blockSize);
@@ -821,30 +821,30 @@ public class App extends GameCallbacks {
 			cellRects[SLOT_12].inset(iconInset);
 			cellRects[SLOT_14].inset(iconInset);
 			cellVisible[SLOT_15] = true;
-			cellVisible[SLOT_12] = !showAllLevels;
-			cellVisible[SLOT_14] = !showAllLevels;
-			cellVisible[SLOT_8] = showAllLevels;
-			cellVisible[SLOT_16] = showAllLevels;
-			cellVisible[SLOT_11] = showAllLevels;
-			cellVisible[SLOT_10] = GameEngine.instance.isUpgradeAvailable() && showAllLevels;
+			cellVisible[SLOT_12] = !settingsOpen;
+			cellVisible[SLOT_14] = !settingsOpen;
+			cellVisible[SLOT_8] = settingsOpen;
+			cellVisible[SLOT_16] = settingsOpen;
+			cellVisible[SLOT_11] = settingsOpen;
+			cellVisible[SLOT_10] = GameEngine.instance.isUpgradeAvailable() && settingsOpen;
 			break;
 		}
 		}
 		// The engine is told to pause in every state except the level list, the main menu and the
 		// menu overlay.
-		boolean isPaused = (state == 3) || (state == 0) || (state == 13);
-		GameEngine.instance.setPaused(!isPaused);
+		boolean unpaused = (state == 3) || (state == 0) || (state == 13);
+		GameEngine.instance.setPaused(!unpaused);
 	}
 
 	//scrolls the level list to the given row
-	public final void scrollTo(int w0) {
+	public final void scrollTo(int row) {
 		// The row is turned into an offset and clamped, so a negative row such as -1 from
 		// scrollToFirstUnsolved gives offset 0.
-		scrollOffset = -(w0 * (cellSize + rowSpacing));
+		scrollOffset = -(row * (cellSize + rowSpacing));
 		if (scrollOffset > 0) {
 			scrollOffset = 0;
-		} else if (scrollOffset < scrollMax) {
-			scrollOffset = scrollMax;
+		} else if (scrollOffset < scrollMin) {
+			scrollOffset = scrollMin;
 		}
 	}
 
@@ -852,21 +852,21 @@ public class App extends GameCallbacks {
 	public final void scrollToFirstUnsolved() {
 		// When every level is unlocked, the target is the level count, which is the end of the
 		// list.
-		int w0 = levelManager.getLevelCount(currentPage);
-		int i1 = 0;
+		int targetLevel = levelManager.getLevelCount(currentPage);
+		int level = 0;
 		while (true) {
-			if (i1 >= levelManager.getLevelCount(currentPage)) {
+			if (level >= levelManager.getLevelCount(currentPage)) {
 				break;
 			}
-			if (!levelManager.isLevelUnlocked(currentPage, i1)) {
-				w0 = i1;
+			if (!levelManager.isLevelUnlocked(currentPage, level)) {
+				targetLevel = level;
 				break;
 			}
-			i1++;
+			level++;
 		}
 		// The list scrolls so that the row before the target row is at the top; for example, level
 		// 7 is in row 2, so row 1 is shown first.
-		scrollTo(w0 / 3 - 1);
+		scrollTo(targetLevel / 3 - 1);
 	}
 
 	public void openScene(int sceneId) {
@@ -886,10 +886,10 @@ public class App extends GameCallbacks {
 		GameEngine.instance.setAppKeys("YOUR_AD_UNIT_ID_1", "YOUR_AD_UNIT_ID_2");
 	}
 
-	public void restartLevels() {
+	public void useHint() {
 		levelManager.tickCountdown();
 		levelManager.updateHintColor();
-		pageTween.start();
+		hintTween.start();
 		setState(11);
 	}
 
@@ -898,14 +898,14 @@ public class App extends GameCallbacks {
 	 * past the best level, and with no best level every level counts.
 	 */
 	public void startSelectedLevel() {
-		int w0 = levelManager.getBestLevel(currentPage);
+		int lastPlayableLevel = levelManager.getBestLevel(currentPage);
 		if (selectedLevel == -1) {
-			selectedLevel = w0;
+			selectedLevel = lastPlayableLevel;
 		}
-		if (w0 == -1) {
-			w0 = levelManager.getLevelCount(currentPage) - 1;
+		if (lastPlayableLevel == -1) {
+			lastPlayableLevel = levelManager.getLevelCount(currentPage) - 1;
 		}
-		if (selectedLevel != -1 && selectedLevel <= w0) {
+		if (selectedLevel != -1 && selectedLevel <= lastPlayableLevel) {
 			setState(4);
 			levelManager.loadLevel(currentPage, selectedLevel);
 		} else {
@@ -933,16 +933,16 @@ public class App extends GameCallbacks {
 		adManager.setLightTheme(lightTheme);
 		switch (state) {
 		case 3:
-			drawGameScreen();
+			drawLevelList();
 			break;
 		case 4:
-			enterPageSelect(false);
+			drawPlayScreen(false);
 			break;
 		case 7:
 			drawWinScreen();
 			break;
 		case 11:
-			enterPageSelect(true);
+			drawPlayScreen(true);
 			break;
 		case 12:
 		case 13:
@@ -973,7 +973,7 @@ public class App extends GameCallbacks {
 	@Override
 	public void onUpdate() {
 		// Input is ignored while a page fade or page slide is running; the slide itself is driven
-		// from drawGameScreen.
+		// from drawLevelList.
 		if (animFrames != 0) {
 			return;
 		}
@@ -995,12 +995,12 @@ public class App extends GameCallbacks {
 				// A touch that starts on the top or bottom bar never starts a vertical drag, and a
 				// tapped level is not opened.
 				if (touchStart.y < topBarRect.height || touchStart.y > screenHeight - bottomBarRect.height) {
-					skipSwipe = true;
+					touchStartedOnBar = true;
 				}
 			}
 			pressedCell = -1;
-			for (int oc = 0; oc < 19; oc++) {
-				cellHighlight[oc] = false;
+			for (int slot = 0; slot < CELL_COUNT; slot++) {
+				cellHighlight[slot] = false;
 			}
 			touchPos.x = GameEngine.instance.getTouchXAt(0);
 			touchPos.y = GameEngine.instance.getTouchYAt(0);
@@ -1009,7 +1009,7 @@ public class App extends GameCallbacks {
 				// The first axis to move more than 0.7 blocks wins; once dragging or swiping
 				// starts, the other gesture cannot begin until release.
 				if (Math.abs(touchStart.y - touchPos.y) > touchThr && !dragging && !swiping) {
-					if (!skipSwipe) {
+					if (!touchStartedOnBar) {
 						dragging = true;
 						selectedLevel = -1;
 						touchStart.x = touchPos.x;
@@ -1025,15 +1025,14 @@ public class App extends GameCallbacks {
 					animFrames = 0;
 				}
 				if (dragging) {
-					int h2 = touchPos.y;
 					// Scrolling follows the finger one step at a time, since touchStart.y is moved
 					// to the current point after each step.
-					scrollOffset += h2 - touchStart.y;
-					touchStart.y = h2;
+					scrollOffset += touchPos.y - touchStart.y;
+					touchStart.y = touchPos.y;
 					if (scrollOffset > 0) {
 						scrollOffset = 0;
-					} else if (scrollOffset < scrollMax) {
-						scrollOffset = scrollMax;
+					} else if (scrollOffset < scrollMin) {
+						scrollOffset = scrollMin;
 					}
 					// The velocity sample restarts every 300 ms, so the fling speed only reflects
 					// the most recent part of the drag.
@@ -1048,10 +1047,10 @@ public class App extends GameCallbacks {
 					return;
 				}
 			}
-			for (int oc = 0; oc < 19; oc++) {
-				if (cellVisible[oc] && cellRects[oc].contains(touchPos.x, touchPos.y)) {
-					pressedCell = oc;
-					cellHighlight[oc] = true;
+			for (int slot = 0; slot < CELL_COUNT; slot++) {
+				if (cellVisible[slot] && cellRects[slot].contains(touchPos.x, touchPos.y)) {
+					pressedCell = slot;
+					cellHighlight[slot] = true;
 					break;
 				}
 			}
@@ -1076,12 +1075,12 @@ public class App extends GameCallbacks {
 				float factor = 1.5f / (elapsed < 1f ? 1f : elapsed) * screenHeight;
 				scrollVelocity = (touchPos.y - swipeStartY) * factor;
 				// The added 1 keeps a still release from giving exactly zero, so the inertia
-				// branch in drawGameScreen still runs for one frame and ends itself.
+				// branch in drawLevelList still runs for one frame and ends itself.
 				scrollVelocity = scrollVelocity + 1f;
 			} else if (touchPos.x != -1) {
 				handleTap();
-				for (int oc = 0; oc < 19; oc++) {
-					cellHighlight[oc] = false;
+				for (int slot = 0; slot < CELL_COUNT; slot++) {
+					cellHighlight[slot] = false;
 				}
 				lastTouchY = touchPos.y;
 			}
@@ -1094,7 +1093,7 @@ public class App extends GameCallbacks {
 			dragging = false;
 			touchHandled = false;
 			pressedCell = -1;
-			skipSwipe = false;
+			touchStartedOnBar = false;
 		}
 	}
 
@@ -1126,7 +1125,7 @@ public class App extends GameCallbacks {
 	//restores sound, theme and page from the saved settings
 	@Override
 	public void loadSettings() {
-		showAllLevels = false;
+		settingsOpen = false;
 		if (state == 0) {
 			setState(0);
 		}
@@ -1158,13 +1157,13 @@ public class App extends GameCallbacks {
 		levelManager = new PuzzleBoard(this);
 		creditsImage = new Texture(512, 128);
 		creditsImage.renderText(GameEngine.instance.getAppName() + "\nby Example Studio", 36);
-		for (int i = 0; i < 19; i++) {
+		for (int i = 0; i < CELL_COUNT; i++) {
 			cellRects[i] = new Rect(0, 0, 0, 0);
 		}
 		for (int i = 0; i < 5; i++) {
 			starCounts[i] = 0;
 		}
-		progressStore.init();
+		fireworks.init();
 		hud = new Hud(this);
 		hud.init();
 		setState(0);
@@ -1234,10 +1233,10 @@ public class App extends GameCallbacks {
 		achievementsIcon = GameEngine.instance.loadSprite("achievements");
 		touchHandled = false;
 		//hint animation: fade in, hold, fade out
-		pageTween.addKeyframe(0, 0.0f);
-		pageTween.addKeyframe(250, 1.0f);
-		pageTween.addKeyframe(1000, 1.0f);
-		pageTween.addKeyframe(250, 0.0f);
+		hintTween.addKeyframe(0, 0.0f);
+		hintTween.addKeyframe(250, 1.0f);
+		hintTween.addKeyframe(1000, 1.0f);
+		hintTween.addKeyframe(250, 0.0f);
 		loadSettings();
 	}
 
@@ -1288,7 +1287,7 @@ public class App extends GameCallbacks {
 			if (state == 12) {
 				levelManager.grantUnlimitedHints();
 				setState(4);
-				restartLevels();
+				useHint();
 			} else if (state == 13) {
 				setState(returnState);
 			}
@@ -1339,7 +1338,7 @@ public class App extends GameCallbacks {
 				break;
 			}
 			// A tap on a level in the list opens it, unless the touch started on a bar.
-			if (selectedLevel != -1 && !skipSwipe) {
+			if (selectedLevel != -1 && !touchStartedOnBar) {
 				startSelectedLevel();
 			}
 			break;
@@ -1356,7 +1355,7 @@ public class App extends GameCallbacks {
 			case 2:
 				switch (hintMode) {
 				case HINT_MODE_FREE:
-					restartLevels();
+					useHint();
 					playClickSound();
 					break;
 				case HINT_MODE_AD:
@@ -1423,7 +1422,7 @@ public class App extends GameCallbacks {
 				break;
 			case 3:
 				playClickSound();
-				endFrame();
+				exitApp();
 				break;
 			case 8:
 				soundOn = !soundOn;
@@ -1449,7 +1448,7 @@ public class App extends GameCallbacks {
 				GameEngine.instance.setScreenshotFlags(true, true);
 				break;
 			case 15:
-				showAllLevels = !showAllLevels;
+				settingsOpen = !settingsOpen;
 				setState(0);
 				playClickSound();
 				break;
@@ -1510,17 +1509,17 @@ public class App extends GameCallbacks {
 	}
 
 	//draws the level being played and its buttons
-	public void enterPageSelect(boolean animated) {
+	public void drawPlayScreen(boolean animated) {
 		// The solved flag is read before the board draws or updates, so the buttons follow the
 		// state at the start of this frame.
 		boolean allSolved = levelManager.isSolved();
 		if (animated) {
 			// Once the hint animation has finished, the state is switched back to playing; the
 			// board keeps drawing with the tween value for this frame.
-			if (pageTween.isFinished()) {
+			if (hintTween.isFinished()) {
 				setState(4);
 			}
-			levelManager.render(pageTween.getValue());
+			levelManager.render(hintTween.getValue());
 		} else {
 			levelManager.update(true);
 		}

@@ -199,7 +199,7 @@ public class GraphicsTest {
     public void winScreenRunsTheFireworks() {
         GameHarness g = new GameHarness();
         playAndSolveLevelOne(g);
-        FireworkSystem fireworks = g.app().progressStore;
+        FireworkSystem fireworks = g.app().fireworks;
         g.frames(fireworks.particleCount);
         int margin = GameHarness.WIDTH / 6;
         for (ParticleEmitter emitter : fireworks.particles) {

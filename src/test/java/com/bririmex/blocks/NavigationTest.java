@@ -71,12 +71,12 @@ public class NavigationTest {
         g.frame();
         g.tapSlot(0);
         assertEquals(3, app.state);
-        assertTrue(app.scrollMax < 0);
+        assertTrue(app.scrollMin < 0);
 
         int released = flick(g, 360, 370, 130);
         assertEquals(-150, released);
         g.run(1500);
-        assertTrue(app.scrollOffset < released && app.scrollOffset >= app.scrollMax);
+        assertTrue(app.scrollOffset < released && app.scrollOffset >= app.scrollMin);
         assertEquals(0f, app.scrollVelocity, 0f);
 
         released = flick(g, 360, 150, 300);

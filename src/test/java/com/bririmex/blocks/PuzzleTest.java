@@ -23,7 +23,7 @@ public class PuzzleTest {
         return g;
     }
 
-    /** Taps level cell i of the level list, where drawGameScreen draws it. */
+    /** Taps level cell i of the level list, where drawLevelList draws it. */
     private static void tapLevel(GameHarness g, int i) {
         App a = g.app();
         int x = a.cellGap * (i % 3 + 1) + a.cellSize * (i % 3) + a.cellSize / 2;
