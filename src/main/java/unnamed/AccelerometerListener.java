@@ -48,11 +48,7 @@ public class AccelerometerListener implements SensorEventListener {
 				lowPassValues[2] = vZ;
 			}
 
-			final float resultX = lowPassValues[0];
-			final float resultY = lowPassValues[1];
-			final float resultZ = lowPassValues[2];
-
-			GameEngine.instance.game.setTilt(resultX, resultY, resultZ);
+			GameEngine.instance.game.setTilt(lowPassValues[0], lowPassValues[1], lowPassValues[2]);
 		} catch (Exception ignored) {
 			//Just in case
 		}

@@ -93,7 +93,7 @@ public class FireworkSystem {
 		initParticles("", 6);
 	}
 
-	public void initParticles(String imageName, int size) {
+	public void initParticles(String imageName, int count) {
 
 		// An empty name loads the built-in particle texture; otherwise each emitter loads the
 		// named image.
@@ -101,7 +101,7 @@ public class FireworkSystem {
 			particleTexture = new Texture("as_firework_partikel.webp");
 		}
 
-		particleCount = size;
+		particleCount = count;
 
 		particles = new ParticleEmitter[particleCount];
 

@@ -27,9 +27,9 @@ public class HintAnimation {
 		// random animation sequence
 
 		// 3 types:
-		// type 0: scale the pieces (random start and end scale)
+		// type 0: fade the pieces (random start and end opacity)
 		// type 1: scatter and move vertically with a random delay
-		// type 2: throw them out from the center and shrink
+		// type 2: throw them out from the center and fade out
 		int animationType=(int)(100.0f*randomFraction());
 		if (animationType<100/3)
 			animationType=0;
@@ -41,7 +41,7 @@ public class HintAnimation {
 			// type 1: scatter and move vertically with a random delay
 			for (int i=0;i<board.colorCount;i++) {
 				// Only pieces 0..8 are animated; one move is recorded per cell, carrying the piece
-				// index for drawing.
+				// color for drawing.
 				for (int j=0;j<board.pieceCells[i].cells.size;j++) {
 					int cellIndex = board.pieceCells[i].cells.values[j];
 					int x=board.columnOf(cellIndex);
@@ -58,45 +58,45 @@ public class HintAnimation {
 			}
 		}
 		else if (animationType==0) {
-			// type 0: random start and end scale
+			// type 0: random start and end opacity
 			for (int i=0;i<board.colorCount;i++) {
 				for (int j=0;j<board.pieceCells[i].cells.size;j++) {
 					int cellIndex = board.pieceCells[i].cells.values[j];
 					int x=board.columnOf(cellIndex);
 					int y=board.rowOf(cellIndex);
-					float scaleFactor=(1.0f+randomFraction()*2f);
-					// endScale is negative, so pieces shrink through zero while progress runs.
-					float overShoot=-(randomFraction()*2f);
-					moves.add(new HintMove(i, x,x,y,y,scaleFactor,overShoot,0.0f));
+					float startOpacity=(1.0f+randomFraction()*2f);
+					// endOpacity is negative, so pieces fade out before progress ends.
+					float endOpacity=-(randomFraction()*2f);
+					moves.add(new HintMove(i, x,x,y,y,startOpacity,endOpacity,0.0f));
 				}
 			}
 		}
 		else {
-			// type 2: throw them out from the center and shrink
-			float h=0;
-			float w=0;
+			// type 2: throw them out from the center and fade out
+			float sumY=0;
+			float sumX=0;
 			for (int i=0;i<board.colorCount;i++) {
 				for (int j=0;j<board.pieceCells[i].cells.size;j++) {
 					int cellIndex = board.pieceCells[i].cells.values[j];
 					int x=board.columnOf(cellIndex);
 					int y=board.rowOf(cellIndex);
 					moves.add(new HintMove(i, x,x,y,y,1f,1f,0f));
-					w+=x;
-					h+=y;
+					sumX+=x;
+					sumY+=y;
 				}
 			}
 
 			// Average cell position; each move is pushed away from it by 15 to 30 times its
 			// offset. An empty board gives NaN here.
-			float h1=h/(float)moves.size();
-			float w1=w/(float)moves.size();
+			float centerY=sumY/(float)moves.size();
+			float centerX=sumX/(float)moves.size();
 
 			for (int i=0;i<moves.size();i++) {
 				HintMove m=moves.get(i);
 				// m has x,y, endX, endY
-				m.endX=m.startX-(w1-m.endX)*(15+randomFraction()*15);
-				m.endY=m.startY-(h1-m.endY)*(15+randomFraction()*15);
-				m.endScale=0.0f;
+				m.endX=m.startX-(centerX-m.endX)*(15+randomFraction()*15);
+				m.endY=m.startY-(centerY-m.endY)*(15+randomFraction()*15);
+				m.endOpacity=0.0f;
 			}
 		}
 	}
@@ -116,7 +116,7 @@ public class HintAnimation {
 
 		for (int j=0;j<moves.size();j++) {
 			HintMove m=moves.get(j);
-			board.drawColorTile(m.index, interpolate(m.delay, m.startScale, m.endScale), interpolate(m.delay, m.startX, m.endX), interpolate(m.delay, m.startY, m.endY));
+			board.drawColorTile(m.color, interpolate(m.delay, m.startOpacity, m.endOpacity), interpolate(m.delay, m.startX, m.endX), interpolate(m.delay, m.startY, m.endY));
 		}
 		// Restores full alpha for whatever is drawn next.
 		GameEngine.instance.setAlphaByte(255);
@@ -143,19 +143,19 @@ public class HintAnimation {
 		public float startY;
 		public float endX;
 		public float endY;
-		public float startScale;
-		public float endScale;
+		public float startOpacity;
+		public float endOpacity;
 		public float delay;
-		public int index;
-		public HintMove(int index, float startX, float endX, float startY, float endY, float startScale, float endScale, float delay) {
+		public int color;
+		public HintMove(int color, float startX, float endX, float startY, float endY, float startOpacity, float endOpacity, float delay) {
 			this.startX=startX;
 			this.startY=startY;
 			this.endX=endX;
 			this.endY=endY;
-			this.startScale=startScale;
-			this.endScale=endScale;
+			this.startOpacity=startOpacity;
+			this.endOpacity=endOpacity;
 			this.delay=delay;
-			this.index=index;
+			this.color=color;
 		}
 	}
 }

@@ -35,21 +35,21 @@ public class ParticleEmitter {
 		long dt=elapsed % duration;
 		for (int j=0;j<particleCount;j++) {
 			Particle p=particles[j];
-			// Each particle lasts scale*duration; outside that span it is skipped. With scale 0.7
-			// and duration 1000, dt 350 gives 0.5.
-			float scale=(float)dt/(float)(int)(p.scale*duration);
-			if (scale<0 || scale>1)
+			// Each particle lasts lifeFraction*duration; outside that span it is skipped. With
+			// lifeFraction 0.7 and duration 1000, dt 350 gives 0.5.
+			float progress=(float)dt/(float)(int)(p.lifeFraction*duration);
+			if (progress<0 || progress>1)
 				continue;
-			float dx=p.life*scale*p.sinAngle;
-			float dy=p.fadeTime*scale*p.cosAngle;
+			float dx=p.life*progress*p.dirX;
+			float dy=p.fadeTime*progress*p.dirY;
 
 			float x=p.x+dx*spread;
 			float y=p.y+dy*spread;
 			// Fades linearly from 1 to 0 and grows to four times size over each particle's life.
-			float alpha=GameEngine.clampFloat(0,-1*scale+1,1);
+			float alpha=GameEngine.clampFloat(0,-1*progress+1,1);
 			GameEngine.instance.setColorRgba(tint.red*alpha,tint.green*alpha,tint.blue*alpha,alpha);
 
-			float dw=3*scale;
+			float dw=3*progress;
 			int w=width+(int)((float)width*dw);
 			int h=height+(int)((float)height*dw);
 
@@ -73,9 +73,9 @@ public class ParticleEmitter {
 	public static class Particle {
 		public float x;
 		public float y;
-		public float scale;
-		public float sinAngle;
-		public float cosAngle;
+		public float lifeFraction;
+		public float dirX;
+		public float dirY;
 		public float life;
 		public float fadeTime;
 		public float frameStart;
@@ -147,8 +147,8 @@ public class ParticleEmitter {
 			// random angle between 0 and 2PI
 			float a=(float)GameEngine.randomInRange(0,(int) (range))/100.0f;
 			a=GameEngine.toRadians(a);
-			particles[i].sinAngle=GameEngine.cosRad(a);
-			particles[i].cosAngle=GameEngine.sinRad(a);
+			particles[i].dirX=GameEngine.cosRad(a);
+			particles[i].dirY=GameEngine.sinRad(a);
 
 			// Life between 0.3 and 1.0, scaling the path length.
 			particles[i].life=((float)GameEngine.randomInRange(0,(int)(gravityFactor*2.0f))/1000.0f)+0.3f;
@@ -159,7 +159,7 @@ public class ParticleEmitter {
 			particles[i].frameStart=particles[i].life/perFrame;
 			particles[i].frameEnd=particles[i].fadeTime/perFrame;
 			// Particle lifetime fraction between 0.7 and 1.0 of the duration.
-			particles[i].scale=0.7f+(float)GameEngine.randomInRange(0,(int) (300.0f))/1000.0f;
+			particles[i].lifeFraction=0.7f+(float)GameEngine.randomInRange(0,300)/1000.0f;
 		}
 		running=true;
 	}

@@ -13,7 +13,7 @@ public class ScrollBackground {
     public double startTime = -1.0;
     public float speed = 0.0f;
     public HashRandom random = new HashRandom();
-    public float yOffset = 0.0f;
+    public float rotation = 0.0f;
 
 
 
@@ -29,7 +29,7 @@ public class ScrollBackground {
             this.startTime = nowMillis;
         }
 
-        this.yOffset = 90.0f + (float)((this.startTime - nowMillis) / 1000.0);
+        this.rotation = 90.0f + (float)((this.startTime - nowMillis) / 1000.0);
 
         int top = GameEngine.instance.getSafeTop();
         int left = GameEngine.instance.getSafeLeft();
@@ -107,13 +107,11 @@ public class ScrollBackground {
 
         this.random.setSeed(19890109);
 
-        float rotation = this.yOffset;
-
         float tileSize = (int)((int)(this.width * 4 / 2.0f) / 4.0f);
 
-        this.drawStarLayer(posX, posY, tileSize, 0.390625f, rotation, 0.1f, 0.5f);
+        this.drawStarLayer(posX, posY, tileSize, 0.390625f, this.rotation, 0.1f, 0.5f);
         tileSize = (int)(tileSize / 2.0f);
-        this.drawStarLayer(posX, posY, tileSize, 0.390625f, this.yOffset, 0.0f, 0.75f);
+        this.drawStarLayer(posX, posY, tileSize, 0.390625f, this.rotation, 0.0f, 0.75f);
     }
 
 

@@ -208,8 +208,7 @@ public class ShaderProgram {
 		setLightSpecular(1, 1, 1);
 
 		// texture id default: 0 == GL_TEXTURE0
-		int _location = getUniformLocation("as_texture");
-		GLES20.glUniform1i(_location, 0);
+		GLES20.glUniform1i(getUniformLocation("as_texture"), 0);
 
 		if(getAttribLocation("as_vertexData") == 0)
 		{
