@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bririmex.blocks.R;
+
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -129,33 +131,33 @@ public class AboutDialog extends Dialog {
 		PackageManager manager = GameEngine.instance.getActivity().getPackageManager();
 		String text=buildInfoText(true);
 		// The layout must be set before any findViewById lookups below.
-		setContentView(LayoutIds.aboutDialog);
+		setContentView(R.layout.about_dialog);
 
 		// create all listener
 
 		// close button
-		RelativeLayout v=this.findViewById(ResourceIds.closeButton);
+		RelativeLayout v=this.findViewById(R.id.closeButton);
 		v.setOnClickListener(b -> onCloseClicked(b));
 
 		// policy button
-		v=this.findViewById(ResourceIds.privacyButton);
+		v=this.findViewById(R.id.privacyButton);
 		v.setOnClickListener(b -> openPrivacyPolicy());
 
 		// more apps button
-		v=this.findViewById(ResourceIds.moreAppsButton);
+		v=this.findViewById(R.id.moreAppsButton);
 		v.setOnClickListener(b -> GameEngine.instance.showMoreGames());
 		// The more apps button stays hidden while isNboEnabled is true.
 		if (GameEngine.instance.isNboEnabled()) {
 			v.setVisibility(View.INVISIBLE);
 		}
-		v=this.findViewById(ResourceIds.consentButton);
+		v=this.findViewById(R.id.consentButton);
 		// Consent button is hidden by default; only non-full versions show it, preferring the
 		// consent form over the interstitial.
 		v.setVisibility(View.INVISIBLE);
 		if (!GameEngine.instance.isFullVersion()) {
 			if (GameEngine.instance.getActivity().hasConsentForm()) {
 				v.setVisibility(View.VISIBLE);
-				TextView txt = this.findViewById(ResourceIds.consentText);
+				TextView txt = this.findViewById(R.id.consentText);
 				txt.setText("Update Ad Consent");
 				v.setOnClickListener(b -> GameEngine.instance.getActivity().showConsentFormOnUi());
 			}
@@ -166,7 +168,7 @@ public class AboutDialog extends Dialog {
 		}
 
 		// set the application name as title
-		TextView txtTitle=this.findViewById(ResourceIds.titleText);
+		TextView txtTitle=this.findViewById(R.id.titleText);
 		String name="About this App";
 		// Falls back to the generic title when the label is empty or lookup fails.
 		try {
@@ -184,7 +186,7 @@ public class AboutDialog extends Dialog {
 
 		// set the icon
 		try {
-			ImageView img=this.findViewById(ResourceIds.appIcon);
+			ImageView img=this.findViewById(R.id.appIcon);
 			Drawable d=GameEngine.instance.getActivity().getPackageManager().getApplicationIcon(GameEngine.instance.getActivity().getApplicationContext().getPackageName());
 			img.setImageDrawable(d);
 		}
@@ -192,17 +194,17 @@ public class AboutDialog extends Dialog {
 		}
 
 		// click operations for the social buttons
-		ImageView button=this.findViewById(ResourceIds.twitterButton);
+		ImageView button=this.findViewById(R.id.twitterButton);
 		button.setOnClickListener(b -> ExternalLinks.openTwitter());
-		button=this.findViewById(ResourceIds.youtubeButton);
+		button=this.findViewById(R.id.youtubeButton);
 		button.setOnClickListener(b -> ExternalLinks.openYoutube());
-		button=this.findViewById(ResourceIds.facebookButton);
+		button=this.findViewById(R.id.facebookButton);
 		button.setOnClickListener(b -> ExternalLinks.openFacebook());
-		button=this.findViewById(ResourceIds.instagramButton);
+		button=this.findViewById(R.id.instagramButton);
 		button.setOnClickListener(b -> ExternalLinks.openInstagram());
 
 		// set the text (HTML supported)
-		TextView textView = this.findViewById(ResourceIds.infoText);
+		TextView textView = this.findViewById(R.id.infoText);
 		textView.setText(Html.fromHtml(text));
 		// Turns plain URLs into links; the bold site address stays clickable this way.
 		Linkify.addLinks(textView, Linkify.WEB_URLS); // open clickable elements

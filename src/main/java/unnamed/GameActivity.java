@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.bririmex.blocks.R;
 import com.bririmex.core.ASView;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
@@ -398,7 +399,7 @@ public abstract class GameActivity extends Activity {
         }
 
         try {
-            if (this.getResources().getBoolean(ResIds.fullScreen)) {
+            if (this.getResources().getBoolean(R.bool.full_screen)) {
 
                 this.fullScreen = true;
 
@@ -416,16 +417,16 @@ public abstract class GameActivity extends Activity {
         }
 
         // set the layout for the activity
-        this.setContentView(LayoutIds.game);
+        this.setContentView(R.layout.game);
 
         // store views
-        this.loadingLayout = findViewById(ResourceIds.loadingLayout);
-        this.rootLayout = findViewById(ResourceIds.rootLayout);
-        this.progressBar = findViewById(ResourceIds.progressBar);
-        this.splashImage = findViewById(ResourceIds.splashImage);
+        this.loadingLayout = findViewById(R.id.loadingLayout);
+        this.rootLayout = findViewById(R.id.rootLayout);
+        this.progressBar = findViewById(R.id.progressBar);
+        this.splashImage = findViewById(R.id.splashImage);
 
         this.renderer = new GameRenderer();
-        this.glView = findViewById(ResourceIds.glView);
+        this.glView = findViewById(R.id.glView);
         this.glView.setActivity(this);
 
         // They're called before setRenderer().

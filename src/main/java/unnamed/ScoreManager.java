@@ -3,6 +3,7 @@ package unnamed;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.bririmex.blocks.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -62,15 +63,15 @@ public class ScoreManager {
 	}
 
 	private void showAchievementError(Exception e) {
-		showError(e, GameEngine.instance.getActivity().getString(StringRes.signInErrorText));
+		showError(e, GameEngine.instance.getActivity().getString(R.string.sign_in_error));
 	}
 
 	private void showAllBoardsError(Exception e) {
-		showError(e, GameEngine.instance.getActivity().getString(StringRes.boardErrorText));
+		showError(e, GameEngine.instance.getActivity().getString(R.string.board_error));
 	}
 
 	private void showBoardError(Exception e) {
-		showError(e, GameEngine.instance.getActivity().getString(StringRes.boardErrorText));
+		showError(e, GameEngine.instance.getActivity().getString(R.string.board_error));
 	}
 
 	/**
@@ -130,12 +131,12 @@ public class ScoreManager {
 			} catch (ApiException apiException) {
 				String message = apiException.getMessage();
 				if (message == null || message.isEmpty()) {
-					message = GameEngine.instance.getActivity().getString(StringRes.signInFailedText);
+					message = GameEngine.instance.getActivity().getString(R.string.sign_in_failed);
 				}
 
 				// Very short API messages are replaced by the localized sign-in failure text.
 				if(message.length() < 10) {
-					message = GameEngine.instance.getActivity().getString(StringRes.signInFailedText);
+					message = GameEngine.instance.getActivity().getString(R.string.sign_in_failed);
 				}
 				onDisconnected();
 				// Showing a dialog on a finishing activity would fail, so it is skipped.
@@ -451,7 +452,7 @@ public class ScoreManager {
 			status = 0;
         }
 
-		final String messageText = GameEngine.instance.getActivity().getString(StringRes.errorDialogText, title, status, exception);
+		final String messageText = GameEngine.instance.getActivity().getString(R.string.error_dialog, title, status, exception);
 
 		// The dialog is posted to the UI thread because listeners may run elsewhere; if posting
 		// throws, the exception is still logged.

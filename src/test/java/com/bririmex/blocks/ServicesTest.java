@@ -37,7 +37,6 @@ import unnamed.ComponentProvider;
 import unnamed.GameEngine;
 import unnamed.Rect;
 import unnamed.RegistrarProvider;
-import unnamed.ResourceIds;
 import unnamed.ScoreManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -190,16 +189,16 @@ public class ServicesTest {
         g.idle();
         Dialog about = ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
-        String info = ((TextView) about.findViewById(ResourceIds.infoText)).getText().toString();
+        String info = ((TextView) about.findViewById(R.id.infoText)).getText().toString();
         assertTrue(info, info.startsWith("Version: 1.0 (1_") && info.contains("Copyright"));
 
-        for (int id : new int[] { ResourceIds.privacyButton, ResourceIds.moreAppsButton, ResourceIds.facebookButton,
-                ResourceIds.twitterButton, ResourceIds.instagramButton, ResourceIds.youtubeButton }) {
+        for (int id : new int[] { R.id.privacyButton, R.id.moreAppsButton, R.id.facebookButton,
+                R.id.twitterButton, R.id.instagramButton, R.id.youtubeButton }) {
             about.findViewById(id).performClick();
             Intent opened = activity.getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, opened.getAction());
         }
-        about.findViewById(ResourceIds.closeButton).performClick();
+        about.findViewById(R.id.closeButton).performClick();
         assertFalse(about.isShowing());
     }
 
