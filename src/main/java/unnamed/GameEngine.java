@@ -106,7 +106,7 @@ public class GameEngine {
 	public final Matrix projection = new Matrix();
 	public final FloatBuffer vertices = ByteBuffer.allocateDirect(4 * 9 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 	public Typeface font = Typeface.DEFAULT;
-	public float textScale = 20;
+	public float textSize = 20;
 
 	// sounds and the music players
 	public SoundPool soundPool = null;
@@ -698,12 +698,12 @@ public class GameEngine {
 		background[2] = b / 255f;
 	}
 
-	public void setBottomInsetRgb(int r, int g, int b) {
-		setBottomInsetRgba(r, g, b, 255);
+	public void setNavigationBarRgb(int r, int g, int b) {
+		setNavigationBarRgba(r, g, b, 255);
 	}
 
 	/** The navigation bar colour. */
-	public void setBottomInsetRgba(int r, int g, int b, int a) {
+	public void setNavigationBarRgba(int r, int g, int b, int a) {
 		navigationBarColor = android.graphics.Color.argb(a, r, g, b);
 		applyBarColors();
 	}
@@ -935,13 +935,13 @@ public class GameEngine {
 		return paint;
 	}
 
-	public void setTextScale(float size) {
-		textScale = size;
+	public void setTextSize(float size) {
+		textSize = size;
 	}
 
 	/** The size of the text at the current text scale. */
 	public Rect measureText(String text) {
-		Paint paint = newTextPaint(textScale);
+		Paint paint = newTextPaint(textSize);
 		android.graphics.Rect bounds = new android.graphics.Rect();
 		paint.getTextBounds(text, 0, text.length(), bounds);
 		return new Rect(0, 0, (int) paint.measureText(text), bounds.height());
@@ -949,8 +949,8 @@ public class GameEngine {
 
 	/** Draws the text from x with its baseline at baselineY. */
 	public void drawText(String text, int x, int baselineY) {
-		Texture t = textTexture(new String[] { text }, textScale);
-		drawTexture(t, x, baselineY + newTextPaint(textScale).getFontMetrics().ascent, t.width, t.height);
+		Texture t = textTexture(new String[] { text }, textSize);
+		drawTexture(t, x, baselineY + newTextPaint(textSize).getFontMetrics().ascent, t.width, t.height);
 	}
 
 	/** One line, centred in the rectangle and shrunk to fit it. */

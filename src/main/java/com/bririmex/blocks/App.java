@@ -508,7 +508,7 @@ public class App extends GameCallbacks {
 		int textSize = height;
 		Rect textRect;
 		while (true) {
-			GameEngine.instance.setTextScale(textSize);
+			GameEngine.instance.setTextSize(textSize);
 			textRect = GameEngine.instance.measureText(text);
 			// The icon is a square 1.2 times the text height, followed by a gap of 20% of that
 			// size before the text.
@@ -633,16 +633,16 @@ public class App extends GameCallbacks {
 		}
 		boolean tintInsets;
 		if (GameEngine.instance.isFullVersion()) {
-			GameEngine.instance.setBottomInsetRgba(0, 0, 0, 0);
+			GameEngine.instance.setNavigationBarRgba(0, 0, 0, 0);
 			tintInsets = newState == 3;
 		} else {
 			tintInsets = true;
 		}
 		if (tintInsets) {
 			if (!lightTheme) {
-				GameEngine.instance.setBottomInsetRgb(INSET_LIGHT_R, INSET_LIGHT_G, INSET_LIGHT_B);
+				GameEngine.instance.setNavigationBarRgb(INSET_LIGHT_R, INSET_LIGHT_G, INSET_LIGHT_B);
 			} else {
-				GameEngine.instance.setBottomInsetRgb(INSET_BOTTOM_R, INSET_BOTTOM_G, INSET_BOTTOM_B);
+				GameEngine.instance.setNavigationBarRgb(INSET_BOTTOM_R, INSET_BOTTOM_G, INSET_BOTTOM_B);
 			}
 		}
 		if (newState == 0) {
