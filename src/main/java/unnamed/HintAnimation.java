@@ -11,7 +11,7 @@ public class HintAnimation {
 	public PuzzleBoard board;
 
 	/**
-	 * Used as a random value in 0..1, since the animation treats it that way.
+	 * A random value in 0..1.
 	 */
 	public float randomFraction() {
 		return (float)GameEngine.randomUpTo(100)/100f;
