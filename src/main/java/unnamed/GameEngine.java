@@ -436,7 +436,6 @@ public class GameEngine {
 		return SystemClock.uptimeMillis() - startMillis;
 	}
 
-
 	public long getTimeSeconds() {
 		return getTimeMillis() / 1000;
 	}
@@ -939,7 +938,7 @@ public class GameEngine {
 		textSize = size;
 	}
 
-	/** The size of the text at the current text scale. */
+	/** The size of the text at the current text size. */
 	public Rect measureText(String text) {
 		Paint paint = newTextPaint(textSize);
 		android.graphics.Rect bounds = new android.graphics.Rect();
